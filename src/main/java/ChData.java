@@ -394,7 +394,7 @@ public class ChData extends DataChangeListener {
     
     public void setDataChanged(boolean yesorno) {
         changed = yesorno;
-        JChess.setTitle(yesorno);
+        if (JChess.frame != null) JChess.setTitle(yesorno); // the command-line tools have no window
     }
     
     public ChSpecies getSpecies(int idx) {
@@ -1098,7 +1098,7 @@ public class ChData extends DataChangeListener {
                         Collections.sort(ChDatabase.sp[s.getContextIndex()]);
                     } catch(ClassCastException cce) {}
                 }
-                JChess.updateDatabaseEditors();
+                if (JChess.chess != null) JChess.updateDatabaseEditors(); // no editors without a window
             }
         }
         setDataChanged(true);

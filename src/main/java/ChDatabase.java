@@ -274,12 +274,13 @@ public class ChDatabase {
 		    id = tokens.nextToken();
 		    elt.sites.setName("site(s) of " + elt.getName());
 		    st_char = tokens.nextToken(); // name
-		    String nsite = "";
+		    String nsite = tokens.hasMoreTokens() ? tokens.nextToken() : "";
 		    String nsite_unit = "";
 		    // A "{" after the site name opens a block where an "ex..." line gives the density,
 		    // defaulting to mol/m2. The inline form takes an optional density and unit, left empty
 		    // when absent.
-		    if(tokens.nextToken().equals("{")) { // { site block 
+		    if(nsite.equals("{")) { // { site block 
+			nsite = "";
 			while ((chbuf = is.readLine()) != null) {
 			    chbuf = chbuf.trim();
 			    if (chbuf.equals("}"))
@@ -295,11 +296,8 @@ public class ChDatabase {
 				}
 			}
 		    } else {
-			if(tokens.hasMoreTokens()) {
-			    nsite = tokens.nextToken();
-			    if (tokens.hasMoreTokens()) 
-				nsite_unit = tokens.nextToken();
-			}
+			if (tokens.hasMoreTokens()) 
+			    nsite_unit = tokens.nextToken();
 		    }
 		    elt.sites.addPoint(st_char,nsite,nsite_unit);
 		} else if (chbuf.startsWith("name") || chbuf.startsWith("ali") || chbuf.startsWith("aka")) {

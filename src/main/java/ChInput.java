@@ -105,6 +105,8 @@ public class ChInput {
                         s.startsWith("Eh") ||
                         s.startsWith("act") ||
                         s.startsWith("min") ||
+                        s.startsWith("col") ||
+                        s.startsWith("Kd") ||
                         s.startsWith("org") ||
                         s.startsWith("pe") ||
                         s.startsWith("fug") ||
@@ -262,6 +264,8 @@ public class ChInput {
                if (f.exists() && f.canRead()) {
                    System.out.print("- reading "+f.toString()+"...");
                    ChData d = new ChData(null);
+                   new ChDatabase(d); // define uses the database lists, kinetics the units
+                   new ChUnits();
                    d.setScriptFile(f.toString());
                    ChInput i = new ChInput(d);
                    i.parseScript(f);
@@ -976,6 +980,7 @@ public class ChInput {
                         t.nextToken();
                         if (t.hasMoreTokens()) {
                             ChKd kd = new ChKd(species,t.nextToken());
+                            kd.enabled = enabled;
                             if (t.hasMoreTokens()) return Boolean.FALSE;
                             data.setKd(kd);
                             return Boolean.TRUE;

@@ -103,8 +103,8 @@ public class ChPowEditor extends ChEditor {
         oldName = new String(name);
         actualPower = power;
         oldPower = new String(power);
-        contextIndex = context_id[0];
-        context_list.setSelectedIndex(getContextId(contextIndex));
+        find(new ChSpecies(name)); // sets contextIndex and itemIndex
+        if (context_id.length > 1) context_list.setSelectedIndex(getContextId(contextIndex));
         contextListAction();
     }
 

@@ -58,7 +58,7 @@ public class JChess extends JPanel {
 	static final boolean debug = false;
 	static final boolean demo = false;
 	static final GregorianCalendar finalDate = new GregorianCalendar(2002, 11, 5);
-	static String installationPath;
+	static String installationPath = getInstallationPath();
 	static String introImage = "jchess-2.0.jpg";
 	public static final String AppName = "JCHESS";
 	/**
@@ -969,9 +969,9 @@ public class JChess extends JPanel {
 	public static ImageIcon getImageIcon(String name) {
 		ImageIcon icon = null;
 		try {
-			// Any exception, including intro not yet set by the startup thread, shows an error
+			// Any exception shows an error
 			// message and returns a null icon.
-			URL resource = intro.getClass().getResource("/images/" + name);
+			URL resource = JChess.class.getResource("/images/" + name);
 			Toolkit defaultToolkit = Toolkit.getDefaultToolkit();
 			icon = new ImageIcon(defaultToolkit.createImage(resource));
 		} catch (Exception e) {
@@ -984,11 +984,11 @@ public class JChess extends JPanel {
 		URL url = null;
 		try {
 			// The leading slash makes the path absolute on the class path, not relative to the
-			// class's package. Without intro, the JLabel class is used for the lookup.
+			// class's package. The program's own class finds the program's resources.
 			if (intro != null) {
-				url = intro.getClass().getResource("/html/" + name);
+				url = JChess.class.getResource("/html/" + name);
 			} else {
-				url = new JLabel().getClass().getResource("/html/" + name);
+				url = JChess.class.getResource("/html/" + name);
 			}
 		} catch (Exception e) {
 			ChText.Oops("Impossible to load the HTML files.\nSomething's wrong with the installation.");
@@ -1062,7 +1062,7 @@ public class JChess extends JPanel {
 	public static String getInstallationPath() {
 		String path = "";
 		try {
-			path = new JFrame().getClass().getResource("/images/jchess-2.0.jpg").getPath();
+			path = JChess.class.getResource("/images/jchess-2.0.jpg").getPath();
 			// Inside a jar the path looks like
 			// "file:/opt/jchess/lib/jchess.jar!/images/jchess-2.0.jpg"; the jar path lies between
 			// the first slash and "!".

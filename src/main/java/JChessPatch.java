@@ -95,7 +95,7 @@ public class JChessPatch extends JPanel
 	{
 	    String cpstr="";
 	    try{		    
-		cpstr = (new JFrame()).getClass().getResource("/JChessPatch.class").getPath();	    
+		cpstr = JChessPatch.class.getResource("/JChessPatch.class").getPath();	    
 		int bangIndex=cpstr.indexOf("!");
 		if(bangIndex > -1){		
 		    int firstSlash=cpstr.indexOf("/");		    

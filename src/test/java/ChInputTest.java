@@ -1,0 +1,131 @@
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * A script that ChData writes is read back by ChInput into the same data.
+ */
+public class ChInputTest {
+
+    private ChData data;
+
+    @Before
+    public void setUp() {
+        data = new ChData(null);
+        new ChDatabase(data);
+        if (ChUnits.unit.isEmpty()) new ChUnits();
+    }
+
+    static File write(String text) throws IOException {
+        File f = File.createTempFile("jchess", ".chs");
+        f.deleteOnExit();
+        FileWriter w = new FileWriter(f);
+        w.write(text);
+        w.close();
+        return f;
+    }
+
+    private String parse(String script) throws IOException {
+        new ChInput(data).parseScript(write(script));
+        return data.toString().replaceAll("# Saved on .*", "");
+    }
+
+    @Test
+    public void writtenScriptReadsBackTheSame() throws IOException {
+        String first = parse(String.join("\n",
+            "pH = 7.5",
+            "Eh = 0.2 V",
+            "total Ca[2+] = 1 mmol/l",
+            "aqueous Na[+] = 2 mmol/l",
+            "concentration K[+] = 0.5 mmol/l",
+            "activity Cl[-] = 0.001",
+            "fugacity CO2(g) = 0.01",
+            "mineral Calcite = 1 g/l surface = 5 m2/mol",
+            "colloid Goethite(c) = 2 g/l surface = 50 m2/g",
+            "organic Humic = 1 mg/l",
+            "# total Mg[2+] = 3 mmol/l",
+            "# colloid Ferrihydrite = 1 g/l",
+            "bring Ca[2+] to 5 mmol/l",
+            "# bring Na[+] to 3 mmol/l",
+            "select pH",
+            "select aq{Ca[2+]} in mmol/l",
+            "Kd of Cs[+] = 2.5",
+            "# Kd of Sr[2+] = 1.0",
+            "kinetics of Calcite {",
+            "  rate = 1e-9 mol/m2/s",
+            "}",
+            "define aqueous-species CaCl[+] {",
+            "  composition = 1 Ca[2+], 1 Cl[-]",
+            "  logK = -0.7(25), -0.9(60)",
+            "  mole-weight = 75.5 g/mol",
+            "  alias = calcium chloride",
+            "  comment = made up",
+            "  reference = none",
+            "}",
+            "# define minerals Halite {",
+            "#   composition = 1 Na[+], 1 Cl[-]",
+            "#   site = >NaOH, 1e-5 mol/m2",
+            "# }",
+            ""));
+        for (String line : new String[] {"pH = 7.5", "Eh = 0.2 V", "total Ca[2+] = 1 mmol/l",
+                "aqueous Na[+] = 2 mmol/l", "concentration K[+] = 0.5 mmol/l", "activity Cl[-] = 0.001",
+                "fugacity CO2(g) = 0.01", "mineral Calcite = 1 g/l surface = 5 m2/mol",
+                "colloid Goethite(c) = 2 g/l surface = 50 m2/g", "organic Humic = 1 mg/l",
+                "# total Mg[2+] = 3 mmol/l", "# colloid Ferrihydrite = 1 g/l", "bring Ca[2+] to 5 mmol/l",
+                "# bring Na[+] to 3 mmol/l", "select pH", "select aqueous{Ca[2+]} in mmol/l",
+                "Kd of Cs[+] = 2.5", "# Kd of Sr[2+] = 1.0", "kinetics of Calcite {",
+                "define aqueous-species CaCl[+] {", "composition = 1 Ca[2+], 1 Cl[-]",
+                "logK = -0.7(25), -0.9(60)", "mole-weight = 75.5 g/mol", "alias = calcium chloride",
+                "comment = made up", "reference = none", "# define minerals Halite {",
+                "#   site = >NaOH, 1e-5 mol/m2"}) {
+            assertTrue(line + " missing from\n" + first, first.contains(line + System.lineSeparator()));
+        }
+        data.clear();
+        assertEquals(first, parse(first));
+        assertFalse(data.getDefine("Halite").enabled);
+    }
+
+    @Test
+    public void diagramScriptPutsTheFirstTwoBringsOnTheAxes() throws IOException {
+        String first = parse(String.join("\n",
+            "diagram of Ca[2+], unpurified",
+            "pH = 4",
+            "bring pH to 10",
+            "activity Cl[-] = 1e-6",
+            "bring Cl[-] to 1e-2",
+            "total Na[+] = 1 mmol/l",
+            "water-stability-limits = transparent", ""));
+        assertTrue(data.isModel(1));
+        assertEquals("pH", data.getAxisVariable(0).getName());
+        assertEquals("1e-2", data.getAxisVariable(1).to);
+        assertEquals(1, data.getSpecies().size());
+        assertTrue(first, first.contains("bring pH to 10"));
+        data.clear();
+        assertEquals(first, parse(first));
+    }
+
+    @Test
+    public void badLinesAreSkippedAndTheRestIsRead() throws IOException {
+        parse("frobnicate = 3\nm = 1\ntotal Ca[2+] 1 mmol/l\ntotal Na[+] = 2 mmol/l\n");
+        assertEquals(1, data.getSpecies().size());
+        assertEquals("Na[+]", data.getSpecies(0).getName());
+    }
+
+    @Test
+    public void itemsAreEqualByNameWhateverTheirKind() {
+        ChSpecies ca = new ChSpecies(true, "total", "Ca[2+]", "1", "mmol/l");
+        data.setSpecies(ca);
+        ChBring b = new ChBring(true, -1, -1, "Ca[2+]", "5", "mmol/l");
+        data.setBringItem(b);
+        assertEquals("1 mmol/l", b.from);
+        data.setSpecies(new ChSpecies(true, "total", "Ca[2+]", "2", "mmol/l"));
+        assertEquals(1, data.getSpecies().size());
+        assertEquals("2 mmol/l", b.from);
+        assertTrue(data.getBalItems().contains("Ca[2+]"));
+    }
+}
