@@ -1,0 +1,124 @@
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Drives the running program as a user would: clicks, answers its dialogs and reads its windows.
+ */
+class Gui {
+
+    /** Runs on the event thread and waits; a modal dialog opened by r must be answered by later() instead. */
+    static <T> T edt(Callable<T> c) throws Exception {
+        AtomicReference<T> result = new AtomicReference<T>();
+        AtomicReference<Exception> error = new AtomicReference<Exception>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(c.call());
+            } catch (Exception e) {
+                error.set(e);
+            }
+        });
+        if (error.get() != null) throw error.get();
+        return result.get();
+    }
+
+    static void edt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    /** Runs on the event thread without waiting, for actions that open a modal dialog. */
+    static void later(Runnable r) {
+        SwingUtilities.invokeLater(r);
+    }
+
+    static <T extends Component> T find(Container root, Class<T> type) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) return type.cast(c);
+            if (c instanceof Container) {
+                T found = find((Container) c, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static AbstractButton button(Container root, String text) {
+        for (Component c : root.getComponents()) {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
+            if (c instanceof JMenuItem) continue;
+            if (c instanceof Container) {
+                AbstractButton found = button((Container) c, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void menu(String menu, String item) {
+        for (int i = 0; i < JChess.menubar.getMenuCount(); i++) {
+            if (!JChess.menubar.getMenu(i).getText().equals(menu)) continue;
+            for (int j = 0; j < JChess.menubar.getMenu(i).getItemCount(); j++) {
+                JMenuItem mi = JChess.menubar.getMenu(i).getItem(j);
+                if (mi != null && mi.getText().trim().equals(item)) {
+                    later(mi::doClick);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + menu + " > " + item);
+    }
+
+    /** Waits for a showing dialog that holds a component of the given type. */
+    static <T extends Component> T dialogWith(Class<T> type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    T found = find(((JDialog) w).getContentPane(), type);
+                    if (found != null) {
+                        edt(() -> { });
+                        return found;
+                    }
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no dialog with a " + type.getSimpleName());
+    }
+
+    /** Waits for a message or question of the program, answers it and returns its text. */
+    static String answer(int option) throws Exception {
+        JOptionPane pane = dialogWith(JOptionPane.class);
+        String message = String.valueOf(pane.getMessage());
+        edt(() -> pane.setValue(option));
+        return message;
+    }
+
+    static void choose(File file) throws Exception {
+        JFileChooser chooser = dialogWith(JFileChooser.class);
+        edt(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+    }
+
+    /** Lets the event thread finish what is queued, once no modal dialog is up. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) i = 0;
+            }
+            edt(() -> { });
+        }
+    }
+}
