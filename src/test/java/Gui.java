@@ -52,9 +52,19 @@ class Gui {
         return null;
     }
 
+    static <T extends Component> java.util.List<T> all(Container root, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<T>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) found.add(type.cast(c));
+            if (c instanceof Container) found.addAll(all((Container) c, type));
+        }
+        return found;
+    }
+
     static AbstractButton button(Container root, String text) {
         for (Component c : root.getComponents()) {
-            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
+            if (c instanceof AbstractButton && (text.equals(((AbstractButton) c).getText())
+                    || text.equals(((AbstractButton) c).getToolTipText()))) return (AbstractButton) c;
             if (c instanceof JMenuItem) continue;
             if (c instanceof Container) {
                 AbstractButton found = button((Container) c, text);
@@ -111,14 +121,31 @@ class Gui {
         });
     }
 
-    /** Lets the event thread finish what is queued, once no modal dialog is up. */
+    /** Lets the event thread finish what is queued, waiting a little for closing dialogs. */
     static void settle() throws Exception {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 10 && modalShowing(); i++) Thread.sleep(100);
+        Thread.sleep(100);
+        edt(() -> { });
+        edt(() -> { });
+    }
+
+    private static boolean modalShowing() {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) return true;
+        }
+        return false;
+    }
+
+    /** The text of the showing window whose title starts with title, once it holds part. */
+    static String text(String title, String part) throws Exception {
+        String text = "";
+        for (int i = 0; i < 100 && !text.contains(part); i++) {
             Thread.sleep(100);
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) i = 0;
+                String t = w instanceof JDialog ? ((JDialog) w).getTitle() : w instanceof java.awt.Frame ? ((java.awt.Frame) w).getTitle() : "";
+                if (w.isShowing() && t.startsWith(title)) text = edt(() -> find(w, javax.swing.JTextArea.class).getText());
             }
-            edt(() -> { });
         }
+        return text;
     }
 }

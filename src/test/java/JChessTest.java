@@ -6,8 +6,11 @@ import java.nio.file.Files;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.rules.Timeout;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -19,6 +22,9 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JChessTest {
 
+    @Rule
+    public Timeout timeout = Timeout.seconds(60);
+
     @BeforeClass
     public static void start() throws Exception {
         JChess.main(new String[] {"example.chs"});
@@ -27,6 +33,14 @@ public class JChessTest {
 
     private static String script() {
         return JChess.data.toString();
+    }
+
+    /** Opens a script through File > Open, its changes to the current data dropped. */
+    private static void open(File script) throws Exception {
+        Gui.edt(() -> JChess.data.setDataChanged(false));
+        Gui.menu("File", "Open");
+        Gui.choose(script);
+        Gui.settle();
     }
 
     private static JTabbedPane tabs() {
@@ -80,8 +94,7 @@ public class JChessTest {
         assertEquals("JCHESS - " + saved, JChess.frame.getTitle());
 
         Gui.menu("File", "View settings");
-        JTextArea view = Gui.dialogWith(JTextArea.class);
-        assertTrue(view.getText().contains("total Mg[2+] = 0.5 mmol/l"));
+        assertTrue(Gui.text("Current Script", "total Mg[2+] = 0.5 mmol/l").contains("total Mg[2+] = 0.5 mmol/l"));
 
         Gui.menu("File", "Open");
         Gui.choose(new File("gone.chs"));
@@ -103,5 +116,193 @@ public class JChessTest {
         assertTrue(JChess.data.isModel(0));
         assertEquals(8, tabs().getTabCount());
         assertEquals("Piper", tabs().getTitleAt(6));
+    }
+
+    private static void pick(ChEditor editor, int context, String item) {
+        editor.contextIndex = context;
+        editor.contextListAction();
+        for (int i = 0; i < editor.itemVector.size(); i++) {
+            if (editor.itemVector.get(i).toString().equals(item)) editor.itemIndex = i;
+        }
+        editor.itemListAction();
+    }
+
+    @Test
+    public void d_kdEditorAddsEditsAndDismisses() throws Exception {
+        Gui.later(() -> Gui.button(JChess.sorption, "Define a new Kd value").doClick());
+        ChKdEditor kd = Gui.dialogWith(ChKdEditor.class);
+        Gui.edt(() -> {
+            pick(kd, ChDatabase.BASIS, "Na[+]");
+            kd.value.setText("2.5");
+            kd.applyAction();
+        });
+        Gui.settle();
+        assertTrue(script(), script().contains("Kd of Na[+] = 2.5"));
+
+        Gui.later(() -> JChess.sorption.editRow(0));
+        Gui.dialogWith(ChKdEditor.class);
+        assertEquals("Na[+]", kd.name.getText());
+        assertEquals("2.5", kd.value.getText());
+        Gui.edt(() -> {
+            kd.value.setText("3");
+            kd.applyAction();
+        });
+        Gui.settle();
+        assertTrue(script(), script().contains("Kd of Na[+] = 3"));
+
+        Gui.later(() -> Gui.button(JChess.sorption, "Define a new Kd value").doClick());
+        Gui.dialogWith(ChKdEditor.class);
+        Gui.edt(() -> kd.dismissAction());
+        Gui.settle();
+        assertEquals(1, JChess.data.getKdVector().size());
+    }
+
+    @Test
+    public void e_defineEditorFindsAndDefinesASpecies() throws Exception {
+        ChDefineEditor define = JChess.dbsOptions.defEditor;
+        Gui.later(() -> define.Show());
+        Gui.later(() -> Gui.button(define.getContentPane(), "Accept").doClick());
+        assertEquals("Can't accept a species without a decent name.", Gui.answer(JOptionPane.OK_OPTION));
+
+        Gui.later(() -> Gui.button(define.getContentPane(), "Find...").doClick());
+        ChSpeciesChooser chooser = Gui.dialogWith(ChSpeciesChooser.class);
+        Gui.edt(() -> {
+            pick(chooser, ChDatabase.MINERALS, "Calcite");
+            chooser.applyAction();
+        });
+        Gui.settle();
+        JTextField name = Gui.find(define.getContentPane(), JTextField.class);
+        assertEquals("Calcite", name.getText());
+        Gui.edt(() -> {
+            name.setText("Aragonite");
+            Gui.button(define.getContentPane(), "Accept").doClick();
+        });
+        Gui.settle();
+        assertTrue(script(), script().contains("define minerals Aragonite {"));
+        assertTrue(script(), script().contains("composition = -1 H[+], 1 Ca[2+], 1 HCO3[-]"));
+        assertTrue(script(), script().contains("logK = 1.85(25), 1.33(60)"));
+        assertEquals("Aragonite", ChDatabase.sp[ChDatabase.MINERALS].get(0).toString());
+    }
+
+    @Test
+    public void f_reactionAndSolidEditorsApply() throws Exception {
+        open(new File("example.chs"));
+        ChBringPanel bring = Gui.find(JChess.react, ChBringPanel.class);
+        Gui.later(() -> bring.bringAdd.doClick());
+        ChBringEditor bringEditor = Gui.dialogWith(ChBringEditor.class);
+        Gui.edt(() -> {
+            pick(bringEditor, ChDatabase.BASIS, "Ca[2+]");
+            bringEditor.value.setText("5");
+            bringEditor.valueUnits.setSelectedItem("mmol/l");
+            bringEditor.applyAction();
+            bringEditor.dismissAction();
+        });
+        Gui.settle();
+        assertTrue(script(), script().contains("bring Ca[2+] to 5 mmol/l"));
+        assertEquals("1 mmol/l", JChess.data.getBring(0).from);
+
+        ChSelectPanel select = Gui.find(JChess.react, ChSelectPanel.class);
+        Gui.later(() -> select.addSelect.doClick());
+        ChSelectEditor selectEditor = Gui.dialogWith(ChSelectEditor.class);
+        Gui.edt(() -> {
+            pick(selectEditor, ChDatabase.SP_AQUEOUS, "Ca[2+]");
+            selectEditor.applyAction();
+            selectEditor.dismissAction();
+        });
+        Gui.settle();
+        assertTrue(script(), script().contains("select aqueous{Ca[2+]}"));
+
+        Gui.later(() -> Gui.button(JChess.react, "early").doClick());
+        ChFreeEditor free = Gui.dialogWith(ChFreeEditor.class);
+        Gui.edt(() -> {
+            javax.swing.JList offered = Gui.find(free, javax.swing.JList.class);
+            offered.setSelectedValue("pH", false);
+            Gui.button(free, "add >>").doClick();
+            Gui.button(free, " Apply ").doClick();
+        });
+        Gui.settle();
+        assertTrue(script(), script().contains("free pH"));
+
+        Gui.later(() -> JChess.solids.kinEditor.Show());
+        ChKinEditor kin = Gui.dialogWith(ChKinEditor.class);
+        Gui.edt(() -> {
+            pick(kin, ChDatabase.MINERALS, "Calcite");
+            kin.value.setText("1e-9");
+            kin.applyAction();
+        });
+        Gui.settle();
+        assertTrue(script(), script().contains("kinetics of Calcite {"));
+
+        Gui.edt(() -> Gui.button(JChess.solids, "disabled").doClick());
+        Gui.later(() -> Gui.button(JChess.solids, "of").doClick());
+        ChOptionEditor option = Gui.dialogWith(ChOptionEditor.class);
+        Gui.edt(() -> {
+            pick(option, ChDatabase.MINERALS, "Gypsum");
+            option.doubleClickItemListAction();
+            option.applyAction();
+        });
+        Gui.settle();
+        assertEquals("[Gypsum]", JChess.data.Vprecip.toString());
+    }
+
+    @Test
+    public void g_runChessShowsReportPlotAndPiper() throws Exception {
+        File dir = Files.createTempDirectory("run").toFile();
+        File script = new File(dir, "bring.chs");
+        Files.write(script.toPath(), (new String(Files.readAllBytes(new File("example.chs").toPath()))
+            + "bring Ca[2+] to 5 mmol/l\nselect pH\npiper-diagram of main-solution\n"
+            + "output-filename = " + dir + "/CHESS.out\npath-filename = " + dir + "/CHESS.res\n"
+            + "piper-filename = " + dir + "/CHESS.ppr\n").getBytes());
+        open(script);
+        Gui.menu("Settings", "CHESS executable");
+        Gui.choose(new File("bin/chess").getAbsoluteFile());
+        Gui.settle();
+        Gui.edt(() -> JChess.chess.runChess());
+        assertTrue(new String(Files.readAllBytes(new File(dir, "CHESS.out").toPath())).contains("ionic strength"));
+        assertTrue(new String(Files.readAllBytes(new File(dir, "CHESS.res").toPath())).startsWith("# sample Ca[2+]"));
+        assertEquals("Piper", tabs().getTitleAt(tabs().getSelectedIndex()));
+        assertTrue(Gui.find(JChess.plot, jplot.JPlot.class).loaded);
+        assertTrue(Gui.find(JChess.piper, jplot.JPlot.class).loaded);
+        Gui.menu("Actions", "Show report");
+        assertTrue(Gui.text("CHESS general report", "bring Ca[2+] from 1 to 5 mmol/l").contains("bring Ca[2+] from 1 to 5 mmol/l"));
+
+        Gui.edt(() -> JChess.data.setSpecies(new ChSpecies(true, "total", "K[+]", "lots", "mmol/l")));
+        Gui.later(() -> JChess.chess.runChess());
+        assertTrue(Gui.answer(JOptionPane.OK_OPTION).startsWith("CHESS did not terminate correctly"));
+        Gui.settle();
+        assertFalse(new File("#script#_error").exists());
+        assertTrue(Gui.text("CHESS console output", "not a number: 'lots'").contains("not a number: 'lots'"));
+    }
+
+    private static void axis(String button, int context, String item, String from, String to) throws Exception {
+        Gui.later(() -> Gui.button(JChess.diagram, button).doClick());
+        ChDiagramEditor range = Gui.dialogWith(ChDiagramEditor.class);
+        Gui.edt(() -> {
+            pick(range, context, item);
+            range.value.setText(from);
+            java.util.List<JTextField> fields = Gui.all(range.selection, JTextField.class);
+            fields.get(fields.size() - 1).setText(to);
+            range.applyAction();
+        });
+        Gui.settle();
+    }
+
+    @Test
+    public void h_diagramRunNeedsItsVariables() throws Exception {
+        JChess.data.setDataChanged(true);
+        Gui.menu("Models", "Diagrams");
+        Gui.answer(JOptionPane.NO_OPTION);
+        Gui.settle();
+        Gui.later(() -> JChess.chess.runChess());
+        assertTrue(Gui.answer(JOptionPane.OK_OPTION).startsWith("The dataset is not complete"));
+
+        axis("Set X-variable...", ChDatabase.VARIABLES, "pH", "4", "10");
+        axis("Set Y-variable...", ChDatabase.BASIS, "Ca[2+]", "1e-6", "1e-2");
+        assertEquals("Ca[2+]", JChess.data.getDiagramVariable().getName());
+        File report = new File(JChess.data.getReportFile());
+        report.delete();
+        Gui.edt(() -> JChess.chess.runChess());
+        String text = new String(Files.readAllBytes(report.toPath()));
+        assertTrue(text, text.contains("diagram of Ca[2+] over pH, Ca[2+]"));
     }
 }
