@@ -556,14 +556,15 @@ public class ChDatabase {
     }
 
     /**
-     * Only the eight parsed tables are cleared; the derived lists (aqueous merges, saturation
-     * index, couples, solids, sites) keep their entries.
+     * Clears the eight parsed tables and the lists that parse derives from them (saturation
+     * index, couples, solids), so that a reload does not list their entries twice.
      */
     public void clear() {
 	if(!database_read)
 	    return;
 	for(int i = 0; i < 8; ++i)
 	    sp[i].clear();
+	sp[SP_SATIND].clear(); sp[REDOX_COUPLES].clear(); sp[SOLIDS].clear();
     }
 
     public String[] getContexts(int idx[]) {

@@ -1409,12 +1409,15 @@ public class ChInput {
         public Boolean readLine(StringTokenizer t) { // report = full, report HTML, report SI downto ..., report ... downto ..., report s... samples
             if (t.hasMoreTokens()) {
                 String what = t.nextToken();
-                // "report = f..." selects option 3, and any word after '=' that does not start
-                // with 'f' fails the line.
+                // "report = f..." selects option 3, "report = HTML" and "report = LaTeX" the
+                // format that ChData writes so; any other word after '=' fails the line.
                 if (what.equals("=")) {
                     if (!t.hasMoreTokens()) return Boolean.FALSE;
-                    if (!t.nextToken().startsWith("f")) return Boolean.FALSE;
-                    data.setReportOption(3); // only full reports are accepted
+                    String how = t.nextToken();
+                    if (how.equals("HTML")) data.setReportFormat(1);
+                    else if (how.equals("LaTeX")) data.setReportFormat(2);
+                    else if (how.startsWith("f")) data.setReportOption(3);
+                    else return Boolean.FALSE;
                 } else if (what.equals("HTML")) {
                     data.setReportOption(1);
                 } else if (what.equals("SI") && t.nextToken().equals("downto")) {

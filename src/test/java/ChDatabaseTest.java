@@ -36,6 +36,11 @@ public class ChDatabaseTest {
         assertEquals("2.0e-5", goethite.sites.getY(0));
         assertEquals("mol/m2", goethite.sites.getZ(0));
         assertEquals("3", goethite.certif);
+
+        db.clear();
+        assertTrue(db.parse(new File("tdb/chess.tdb"), new JProgressBar()));
+        assertEquals("[Goethite(c), Calcite, Gypsum]", list(ChDatabase.SP_SATIND));
+        assertEquals(1, ChDatabase.sp[ChDatabase.SOLIDS].size());
     }
 
     private static String list(int index) {
