@@ -1085,7 +1085,6 @@ public class JChess extends JPanel {
 	}
 
 	public static void main(String[] args) throws Exception {
-		installationPath = getInstallationPath();
 		try {
 			String systemLookAndFeel = UIManager.getSystemLookAndFeelClassName();
 			// Motif is replaced by Metal, and Metal, the default Swing look and feel, is not set
