@@ -624,6 +624,7 @@ public class ChInput {
                         if (t.hasMoreTokens()) return Boolean.FALSE;
                     }
                     data.setDensity(rho,unit);
+                    data.setUseDensity(true); // ChData writes the density only when it is used
                     return Boolean.TRUE;
                 } else return Boolean.FALSE;
             } else return Boolean.FALSE;

@@ -72,6 +72,7 @@ public class ChInputTest {
             "#   site = >NaOH, 1e-5 mol/m2",
             "# }",
             "report = HTML",
+            "density = 1.1 kg/l",
             ""));
         for (String line : new String[] {"pH = 7.5", "Eh = 0.2 V", "total Ca[2+] = 1 mmol/l",
                 "aqueous Na[+] = 2 mmol/l", "concentration K[+] = 0.5 mmol/l", "activity Cl[-] = 0.001",
@@ -83,7 +84,7 @@ public class ChInputTest {
                 "define aqueous-species CaCl[+] {", "composition = 1 Ca[2+], 1 Cl[-]",
                 "logK = -0.7(25), -0.9(60)", "mole-weight = 75.5 g/mol", "alias = calcium chloride",
                 "comment = made up", "reference = none", "# define minerals Halite {",
-                "#   site = >NaOH, 1e-5 mol/m2", "output-filename = CHESS.html", "report = HTML"}) {
+                "#   site = >NaOH, 1e-5 mol/m2", "output-filename = CHESS.html", "report = HTML", "density = 1.1 kg/l"}) {
             assertTrue(line + " missing from\n" + first, first.contains(line + System.lineSeparator()));
         }
         data.clear();
