@@ -76,19 +76,20 @@ public class ChConsole implements StreamObserver
     public void streamChanged()
     {
         // Each chunk is appended once and then archived and cleared. The text area shows only new
-        // text, while the history keeps all of it.
-        textarea.append(outputDevice.toString());
+        // text, while the history keeps all of it. The output and the error reader threads both
+        // call this: each device is read and cleared under its own lock, which its writes take too.
+        synchronized (outputDevice) { textarea.append(outputDevice.toString());
         try { outputDevice.writeTo(_outputDevice); } catch (IOException e) {}
-        outputDevice.reset();
+        outputDevice.reset(); }
 
         // checkError flushes the stream, so buffered error text reaches the device before it is
         // read.
         errorStream.checkError();
 
-        String txt = errorDevice.toString();
+        synchronized (errorDevice) { String txt = errorDevice.toString();
         textarea.append(txt);
         try { errorDevice.writeTo(_errorDevice); } catch (IOException e) {}
-        errorDevice.reset();
+        errorDevice.reset(); }
 
         textarea.repaint();
     }

@@ -56,22 +56,24 @@ public class JChessTest {
         assertTrue(script().contains("mineral Calcite = 0.1 g/l surface = 5 m2/mol"));
     }
 
-    @Test
-    public void b_editSaveAndOpenKeepTheEdit() throws Exception {
+    /** Adds a basis species through Main solution > add..., as a user picks it. */
+    private static void addSpecies(String name, String value) throws Exception {
         ChSolution solution = Gui.find(JChess.mainsol, ChSolution.class);
         Gui.later(() -> solution.editor.Show());
         ChEditor editor = Gui.dialogWith(ChEditor.class);
         Gui.edt(() -> {
-            editor.contextIndex = ChDatabase.BASIS;
-            editor.contextListAction();
-            editor.itemIndex = ChDatabase.sp[ChDatabase.BASIS].indexOf(new ChSpecies("Mg[2+]"));
-            editor.itemListAction();
+            pick(editor, ChDatabase.BASIS, name);
             editor.quantity.setSelectedItem("total-concentration");
-            editor.value.setText("0.5");
+            editor.value.setText(value);
             editor.valueUnits.setSelectedItem("mmol/l");
             editor.applyAction();
             editor.dismissAction();
         });
+    }
+
+    @Test
+    public void b_editSaveAndOpenKeepTheEdit() throws Exception {
+        addSpecies("Mg[2+]", "0.5");
         assertTrue(script(), script().contains("total-concentration Mg[2+] = 0.5 mmol/l"));
         assertEquals("JCHESS - example.chs*", JChess.frame.getTitle());
 
@@ -249,14 +251,14 @@ public class JChessTest {
     public void g_runChessShowsReportPlotAndPiper() throws Exception {
         File dir = Files.createTempDirectory("run").toFile();
         File script = new File(dir, "bring.chs");
-        Files.write(script.toPath(), (new String(Files.readAllBytes(new File("example.chs").toPath()))
-            + "bring Ca[2+] to 5 mmol/l\nselect pH\npiper-diagram of main-solution\n"
+        Files.write(script.toPath(), ("bring Ca[2+] to 5 mmol/l\nselect pH\npiper-diagram of main-solution\n"
             + "output-filename = " + dir + "/CHESS.out\npath-filename = " + dir + "/CHESS.res\n"
             + "piper-filename = " + dir + "/CHESS.ppr\n").getBytes());
         open(script);
         Gui.menu("Settings", "CHESS executable");
         Gui.choose(new File("bin/chess").getAbsoluteFile());
         Gui.settle();
+        addSpecies("Ca[2+]", "1");
         Gui.edt(() -> JChess.chess.runChess());
         assertTrue(new String(Files.readAllBytes(new File(dir, "CHESS.out").toPath())).contains("ionic strength"));
         assertTrue(new String(Files.readAllBytes(new File(dir, "CHESS.res").toPath())).startsWith("# sample Ca[2+]"));
@@ -271,7 +273,10 @@ public class JChessTest {
         assertTrue(Gui.answer(JOptionPane.OK_OPTION).startsWith("CHESS did not terminate correctly"));
         Gui.settle();
         assertFalse(new File("#script#_error").exists());
-        assertTrue(Gui.text("CHESS console output", "not a number: 'lots'").contains("not a number: 'lots'"));
+        String console = Gui.text("CHESS console output", "not a number: 'lots'");
+        assertEquals(console, 1, console.split("not a number: 'lots'", -1).length - 1);
+        console = Gui.text("CHESS console output", "reading");
+        assertEquals(console, 1, console.split("reading", -1).length - 1);
     }
 
     private static void axis(String button, int context, String item, String from, String to) throws Exception {
