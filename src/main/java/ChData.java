@@ -1365,8 +1365,8 @@ public class ChData extends DataChangeListener {
     }
     
     /**
-     * An existing equal entry only has its value updated and returns early, without setting the
-     * changed flag. New entries are appended.
+     * An existing equal entry only has its value updated; new entries are appended. Both mark the
+     * data changed.
      */
     public void setKd(ChKd kd) {
         Enumeration e = VKd.elements();
@@ -1374,6 +1374,7 @@ public class ChData extends DataChangeListener {
             ChKd kdtmp = (ChKd) e.nextElement();
             if (kdtmp.equals(kd)) {
                 kdtmp.setValue(kd.val);
+                setDataChanged(true);
                 return;
             }
         }
@@ -1687,7 +1688,7 @@ public class ChData extends DataChangeListener {
         if (resume && !resumeFile.equals("")) {
             buf.append("resume = ").append(resumeFile).append(lf);
         }
-        if (verbose) buf.append("verbose = enabled").append(lf);
+        buf.append("verbose = ").append(verbose ? "enabled" : "disabled").append(lf);
         return buf.toString();
     }
 

@@ -637,6 +637,9 @@ public class ChEditor extends JPanel
 		contextListAction();
       }
       itemListAction();
+      // the quantity is the species' specifier, in full or in ChInput's short form ("total")
+      for (int i = 0; quantity != null && !o.specifier.equals("") && i < quantity.getItemCount(); i++)
+        if (((String) quantity.getItemAt(i)).startsWith(o.specifier)) quantity.setSelectedIndex(i);
       value.setText(o.val);
       // On this non-editable combo, a unit that is not in the list leaves the current selection
       // unchanged.

@@ -401,8 +401,8 @@ public class ChInput {
                             data.setKineticSpecies(kinSpecies);
                             return Boolean.TRUE;
                         }
-                        // In the block, sub-keywords are recognised by prefix (ra, nu, ov, po, ar,
-                        // proc, law) and unknown lines are ignored. The species is stored only
+                        // In the block, sub-keywords are recognised by prefix (ra, nu, ov or sat, po,
+                        // ar, proc, law) and unknown lines are ignored. The species is stored only
                         // when the closing "}" is read.
                         if (what.equals("{")) { // block of kinetic parameters
                             String buffer;
@@ -442,7 +442,7 @@ public class ChInput {
                                         String value = u.nextToken();
                                         if (u.hasMoreTokens()) kinSpecies.setNucleus(value, u.nextToken());
                                         else kinSpecies.setNucleus(value, "");
-                                    } else if (keyword.startsWith("ov")) {
+                                    } else if (keyword.startsWith("ov") || keyword.startsWith("sat")) {
                                         u.nextToken();
                                         kinSpecies.setOversat(u.nextToken());
                                     } else if (keyword.startsWith("po")) {
@@ -692,6 +692,8 @@ public class ChInput {
                 String what = t.nextToken();
                 if (t.hasMoreTokens())  data.setElectrostatics(t.nextToken());
                 else return Boolean.FALSE;
+                // "capacitance = C" may follow the model
+                if (t.countTokens() == 3 && t.nextToken().startsWith("cap") && t.nextToken().equals("=")) data.setCapacitance(t.nextToken());
                 return Boolean.TRUE;
             } else return Boolean.FALSE;
         }
@@ -711,9 +713,9 @@ public class ChInput {
                     if (verb.equals("enabled") || verb.equals("on")) { // enabled
                         data.setRedox(true);
                         // Any word starting with 'u' introduces a couple, which is stored as the
-                        // next two tokens joined by a comma. "u A B" gives "A,B".
+                        // next two tokens joined as ChDatabase lists couples. "u A B" gives "A, B".
                         if (t.hasMoreTokens() && t.nextToken().startsWith("u")) { // using
-                            data.setRedoxCouple(t.nextToken() + "," + t.nextToken());
+                            data.setRedoxCouple(t.nextToken() + ", " + t.nextToken());
                         }
                     }
                     if (verb.equals("disabled")|| verb.equals("off")) { // disabled

@@ -111,10 +111,9 @@ public class ChSelectPanel extends JPanel {
 			public void actionPerformed(ActionEvent ae) {
 				int[] selectedRows = table.getSelectedRows();
 				for (int i=0; i<selectedRows.length; i++) {
-					// Each removal shifts later rows up, so removing the first selected index once
-					// per selected row clears that many rows from there. For example, with rows 2,
-					// 3 and 4 selected, index 2 is removed three times.
-					data.removeSelectItemAt(selectedRows[0]);
+					// Each removal shifts later rows up, so the selected rows are removed from the
+					// last one up.
+					data.removeSelectItemAt(selectedRows[selectedRows.length-1-i]);
 				}
 				matrix = data.getSelectMatrix(); // refresh
 				table.revalidate();
@@ -257,7 +256,7 @@ public class ChSelectPanel extends JPanel {
 					if (ke.getKeyCode() == KeyEvent.VK_DELETE) {
 						int[] selectedRows = table.getSelectedRows();
 						for (int i=0; i<selectedRows.length; i++) {
-							data.removeSelectItemAt(selectedRows[0]);
+							data.removeSelectItemAt(selectedRows[selectedRows.length-1-i]);
 						}
 						matrix = data.getSelectMatrix(); // refresh
 						table.revalidate();
@@ -320,7 +319,7 @@ public class ChSelectPanel extends JPanel {
 			public void actionPerformed(ActionEvent ae) {
 				int[] selectedRows = table.getSelectedRows();
 				for (int i=0; i<selectedRows.length; i++) {
-					data.removeSelectItemAt(selectedRows[0]);
+					data.removeSelectItemAt(selectedRows[selectedRows.length-1-i]);
 				}
 				matrix = data.getSelectMatrix(); // refresh
 				table.revalidate();

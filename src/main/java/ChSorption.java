@@ -582,6 +582,7 @@ public class ChSorption extends JPanel {
             tf_innercap.setEnabled(false);
             tf_outercap.setEnabled(false);
         }
+        tf_constcap.setText(data.getCapacitance());
 
         matrix = data.getKdMatrix(matrix);
         table.revalidate();

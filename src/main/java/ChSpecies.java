@@ -158,7 +158,7 @@ public class ChSpecies extends ChItem implements Comparable {
             sb.append(eol).append("site = ").append(sites.getX(i)).append(", ").append(sites.getY(i));
             if (sites.getZ(i) != null) sb.append(" ").append(sites.getZ(i));
         }
-        if (!moleweight.equals("")) sb.append(eol).append("mole-weight = ").append(moleweight).append(" g/mol");
+        if (!moleweight.equals("") && !moleweight.equals("1.0")) sb.append(eol).append("mole-weight = ").append(moleweight).append(" g/mol");
         if (!radius.equals("")) sb.append(eol).append("radius = ").append(radius).append(" ").append(radius_unit);
         if (!volweight.equals("")) sb.append(eol).append("volumic-weight = ").append(volweight);
         if (!alias.equals("")) sb.append(eol).append("alias = ").append(alias);

@@ -58,6 +58,7 @@ public class ChInputTest {
             "# Kd of Sr[2+] = 1.0",
             "kinetics of Calcite {",
             "  rate = 1e-9 mol/m2/s",
+            "  saturation-index = 2",
             "}",
             "define aqueous-species CaCl[+] {",
             "  composition = 1 Ca[2+], 1 Cl[-]",
@@ -73,6 +74,9 @@ public class ChInputTest {
             "# }",
             "report = HTML",
             "density = 1.1 kg/l",
+            "redox = enabled using HS[-], SO4[2-]",
+            "electrostatics = constant-capacitance, capacitance = 2.5",
+            "verbose = disabled",
             ""));
         for (String line : new String[] {"pH = 7.5", "Eh = 0.2 V", "total Ca[2+] = 1 mmol/l",
                 "aqueous Na[+] = 2 mmol/l", "concentration K[+] = 0.5 mmol/l", "activity Cl[-] = 0.001",
@@ -84,9 +88,13 @@ public class ChInputTest {
                 "define aqueous-species CaCl[+] {", "composition = 1 Ca[2+], 1 Cl[-]",
                 "logK = -0.7(25), -0.9(60)", "mole-weight = 75.5 g/mol", "alias = calcium chloride",
                 "comment = made up", "reference = none", "# define minerals Halite {",
-                "#   site = >NaOH, 1e-5 mol/m2", "output-filename = CHESS.html", "report = HTML", "density = 1.1 kg/l"}) {
+                "#   site = >NaOH, 1e-5 mol/m2", "output-filename = CHESS.html", "report = HTML", "density = 1.1 kg/l",
+                "saturation-index = 2", "redox = enabled using HS[-], SO4[2-]",
+                "electrostatics = constant-capacitance, capacitance = 2.5", "verbose = disabled"}) {
             assertTrue(line + " missing from\n" + first, first.contains(line + System.lineSeparator()));
         }
+        // Halite's define gives no mole weight and gains none
+        assertFalse(first, first.contains("mole-weight = 1.0"));
         data.clear();
         assertEquals(first, parse(first));
         assertFalse(data.getDefine("Halite").enabled);

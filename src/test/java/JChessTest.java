@@ -57,13 +57,13 @@ public class JChessTest {
     }
 
     /** Adds a basis species through Main solution > add..., as a user picks it. */
-    private static void addSpecies(String name, String value) throws Exception {
+    private static void addSpecies(String name, String quantity, String value) throws Exception {
         ChSolution solution = Gui.find(JChess.mainsol, ChSolution.class);
         Gui.later(() -> solution.editor.Show());
         ChEditor editor = Gui.dialogWith(ChEditor.class);
         Gui.edt(() -> {
             pick(editor, ChDatabase.BASIS, name);
-            editor.quantity.setSelectedItem("total-concentration");
+            editor.quantity.setSelectedItem(quantity);
             editor.value.setText(value);
             editor.valueUnits.setSelectedItem("mmol/l");
             editor.applyAction();
@@ -73,8 +73,8 @@ public class JChessTest {
 
     @Test
     public void b_editSaveAndOpenKeepTheEdit() throws Exception {
-        addSpecies("Mg[2+]", "0.5");
-        assertTrue(script(), script().contains("total-concentration Mg[2+] = 0.5 mmol/l"));
+        addSpecies("Mg[2+]", "concentration", "0.5");
+        assertTrue(script(), script().contains("concentration Mg[2+] = 0.5 mmol/l"));
         assertEquals("JCHESS - example.chs*", JChess.frame.getTitle());
 
         File saved = File.createTempFile("saved", ".chs");
@@ -84,7 +84,7 @@ public class JChessTest {
         Gui.settle();
         assertEquals("JCHESS - " + saved, JChess.frame.getTitle());
         assertFalse(JChess.data.dataChanged());
-        assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("total-concentration Mg[2+] = 0.5 mmol/l"));
+        assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("concentration Mg[2+] = 0.5 mmol/l"));
 
         Gui.menu("File", "New");
         Gui.settle();
@@ -96,12 +96,24 @@ public class JChessTest {
         assertEquals("JCHESS - " + saved, JChess.frame.getTitle());
 
         Gui.menu("File", "View settings");
-        assertTrue(Gui.text("Current Script", "total Mg[2+] = 0.5 mmol/l").contains("total Mg[2+] = 0.5 mmol/l"));
+        assertTrue(Gui.text("Current Script", "concentration Mg[2+] = 0.5 mmol/l").contains("concentration Mg[2+] = 0.5 mmol/l"));
 
         Gui.menu("File", "Open");
         Gui.choose(new File("gone.chs"));
         Gui.settle();
         assertEquals(7, JChess.data.getSpecies().size());
+
+        // Edit... of the opened species keeps its quantity
+        ChSolution solution = Gui.find(JChess.mainsol, ChSolution.class);
+        Gui.edt(() -> solution.table.setRowSelectionInterval(6, 6));
+        Gui.later(() -> Gui.button(JChess.mainsol, "edit...").doClick());
+        ChEditor editor = Gui.dialogWith(ChEditor.class);
+        Gui.edt(() -> {
+            editor.value.setText("0.6");
+            editor.applyAction();
+            editor.dismissAction();
+        });
+        assertTrue(script(), script().contains(System.lineSeparator() + "concentration Mg[2+] = 0.6 mmol/l"));
     }
 
     @Test
@@ -141,6 +153,7 @@ public class JChessTest {
         Gui.settle();
         assertTrue(script(), script().contains("Kd of Na[+] = 2.5"));
 
+        Gui.edt(() -> JChess.data.setDataChanged(false));
         Gui.later(() -> JChess.sorption.editRow(0));
         Gui.dialogWith(ChKdEditor.class);
         assertEquals("Na[+]", kd.name.getText());
@@ -151,6 +164,7 @@ public class JChessTest {
         });
         Gui.settle();
         assertTrue(script(), script().contains("Kd of Na[+] = 3"));
+        assertTrue(JChess.frame.getTitle().endsWith("*"));
 
         Gui.later(() -> Gui.button(JChess.sorption, "Define a new Kd value").doClick());
         Gui.dialogWith(ChKdEditor.class);
@@ -207,12 +221,21 @@ public class JChessTest {
         Gui.later(() -> select.addSelect.doClick());
         ChSelectEditor selectEditor = Gui.dialogWith(ChSelectEditor.class);
         Gui.edt(() -> {
-            pick(selectEditor, ChDatabase.SP_AQUEOUS, "Ca[2+]");
-            selectEditor.applyAction();
+            for (String name : new String[] {"Ca[2+]", "Na[+]", "Cl[-]"}) {
+                pick(selectEditor, ChDatabase.SP_AQUEOUS, name);
+                selectEditor.applyAction();
+            }
             selectEditor.dismissAction();
         });
         Gui.settle();
         assertTrue(script(), script().contains("select aqueous{Ca[2+]}"));
+        Gui.edt(() -> {
+            select.table.setRowSelectionInterval(0, 0);
+            select.table.addRowSelectionInterval(2, 2);
+            select.delSelect.doClick();
+        });
+        assertEquals(1, JChess.data.getSelectVector().size());
+        assertTrue(script(), script().contains("select aqueous{Na[+]}"));
 
         Gui.later(() -> Gui.button(JChess.react, "early").doClick());
         ChFreeEditor free = Gui.dialogWith(ChFreeEditor.class);
@@ -258,7 +281,7 @@ public class JChessTest {
         Gui.menu("Settings", "CHESS executable");
         Gui.choose(new File("bin/chess").getAbsoluteFile());
         Gui.settle();
-        addSpecies("Ca[2+]", "1");
+        addSpecies("Ca[2+]", "total-concentration", "1");
         Gui.edt(() -> JChess.chess.runChess());
         assertTrue(new String(Files.readAllBytes(new File(dir, "CHESS.out").toPath())).contains("ionic strength"));
         assertTrue(new String(Files.readAllBytes(new File(dir, "CHESS.res").toPath())).startsWith("# sample Ca[2+]"));
