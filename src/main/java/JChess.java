@@ -602,11 +602,11 @@ public class JChess extends JPanel {
 			refresh();
 			statusBar.setStatus("Current model type is '" + mode + "'", 10);
 		}
-		// These run even when the clear was cancelled. The ButtonGroup has already moved the check
-		// mark to the clicked item, and this puts it back on the model that is really active.
+		// The check marks are set even when the clear was cancelled. The ButtonGroup has already moved
+		// the check mark to the clicked item, and this puts it back on the model that is really active.
 		mi_speciation.setSelected(data.isModel(0));
 		mi_diagram.setSelected(data.isModel(1));
-		data.setDataChanged(false);
+		if (!cancelled) data.setDataChanged(false);
 	}
 
 	public boolean loadDatabase() {
@@ -804,14 +804,13 @@ public class JChess extends JPanel {
 				}
 			}
 			// The save prompt comes only after a file is chosen. A chosen file that does not exist
-			// leaves no script selected and the current data untouched.
-			scriptFile = chess.scriptChooser.getSelectedFile();
-			if (scriptFile.exists()) {
+			// leaves the current script and data untouched.
+			File chosen = chess.scriptChooser.getSelectedFile();
+			if (chosen.exists()) {
+				scriptFile = chosen;
 				data.setScriptFile(scriptFile.toString());
 				data.setDataChanged(false);
 				loadScript();
-			} else {
-				scriptFile = null;
 			}
 		}
 	}
@@ -850,15 +849,16 @@ public class JChess extends JPanel {
 		// The chooser is shared with openScript, so the last directory carries over. Answering No
 		// to the overwrite prompt returns false, which stops clear and quitDialog.
 		if (chess.scriptChooser.showDialog(chess, "Save As") == JFileChooser.APPROVE_OPTION) {
-			scriptFile = chess.scriptChooser.getSelectedFile();
-			if (scriptFile.exists() && JOptionPane.showConfirmDialog(chess, "Overwrite existing file?", "",
+			File chosen = chess.scriptChooser.getSelectedFile();
+			if (chosen.exists() && JOptionPane.showConfirmDialog(chess, "Overwrite existing file?", "",
 					JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
 				saved = false;
 			}
 			if (saved) {
-				if (!writeScript(scriptFile)) {
+				if (!writeScript(chosen)) {
 					saved = false;
 				} else {
+					scriptFile = chosen;
 					data.setScriptFile(scriptFile.toString());
 					data.setDataChanged(false);
 				}
@@ -985,11 +985,7 @@ public class JChess extends JPanel {
 		try {
 			// The leading slash makes the path absolute on the class path, not relative to the
 			// class's package. The program's own class finds the program's resources.
-			if (intro != null) {
-				url = JChess.class.getResource("/html/" + name);
-			} else {
-				url = JChess.class.getResource("/html/" + name);
-			}
+			url = JChess.class.getResource("/html/" + name);
 		} catch (Exception e) {
 			ChText.Oops("Impossible to load the HTML files.\nSomething's wrong with the installation.");
 		}
@@ -1010,12 +1006,11 @@ public class JChess extends JPanel {
 	}
 
 	protected boolean isAvailableLookAndFeel(String className) {
-		try {
-			// Any failure to load or instantiate the class counts as unavailable.
-			return ((LookAndFeel) Class.forName(className).newInstance()).isSupportedLookAndFeel();
-		} catch (Exception e) {
-			return false;
+		// Only the looks installed in this Java are available.
+		for (UIManager.LookAndFeelInfo info : UIManager.getInstalledLookAndFeels()) {
+			if (info.getClassName().equals(className)) return true;
 		}
+		return false;
 	}
 
 	public void updateLookAndFeel(String currentLookAndFeel) {

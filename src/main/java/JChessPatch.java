@@ -114,10 +114,10 @@ public class JChessPatch extends JPanel
 
 	/**
 	 * Writes the files in otherfiles, in array order, one after another into fname, replacing what
-	 * it held. Each file is read with one read call sized by available(). IO errors are printed,
-	 * not rethrown.
+	 * it held. Each file is read with one read call sized by available(). IO errors are passed on
+	 * to the caller.
 	 */
-	public void buildFiles(String fname, String[] otherfiles){
+	public void buildFiles(String fname, String[] otherfiles) throws IOException {
 	    FileInputStream fis;
 	    FileOutputStream fos=null;
 	    try{
@@ -133,7 +133,7 @@ public class JChessPatch extends JPanel
 	    }catch (EOFException eofe){
 	      System.out.println("EOF reached ");
 	    }catch(IOException ioe){
-	      System.out.println("IO error: "+ioe);
+	      throw ioe;
 	    }
 	}
 
@@ -200,7 +200,7 @@ public class JChessPatch extends JPanel
 		    System.exit(0);
 		}catch(Exception ex){
 		    String mess="Installation Error.\nThis Patch is not complete, please contact support@patchdesk.example.";
-		    int i=0;
+		    JOptionPane.showMessageDialog(frame,mess,"Error",JOptionPane.ERROR_MESSAGE);
 		}
 	    }else{
 		// Every failed check ends the program once the dialog is closed.

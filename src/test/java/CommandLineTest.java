@@ -2,6 +2,9 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
@@ -50,5 +53,15 @@ public class CommandLineTest {
         File joined = new File(dir, "chess");
         new JChessPatch().buildFiles(joined.toString(), pieces);
         assertEquals("piece 0\npiece 1\npiece 2\n", new String(Files.readAllBytes(joined.toPath())));
+
+        // an installation of version 3 and no pieces beside the installer: the patch is not complete
+        File bin = new File(dir, "bin");
+        bin.mkdir();
+        Files.copy(new File("bin/chess").toPath(), new File(bin, "chess").toPath(), StandardCopyOption.COPY_ATTRIBUTES);
+        new File(bin, "JChess.jar").createNewFile();
+        JChessPatch patch = new JChessPatch();
+        JChessPatch.installDir.setText(dir.toString());
+        Gui.later(() -> patch.apply(null));
+        assertTrue(Gui.answer(JOptionPane.OK_OPTION).startsWith("Installation Error."));
     }
 }

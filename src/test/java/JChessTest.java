@@ -114,11 +114,27 @@ public class JChessTest {
             editor.dismissAction();
         });
         assertTrue(script(), script().contains(System.lineSeparator() + "concentration Mg[2+] = 0.6 mmol/l"));
+
+        // Save As onto a file answered No, then Save: the script that is open takes the edit
+        File other = File.createTempFile("other", ".chs");
+        Gui.menu("File", "Save As");
+        Gui.choose(other);
+        assertEquals("Overwrite existing file?", Gui.answer(JOptionPane.NO_OPTION));
+        Gui.settle();
+        Gui.menu("File", "Save");
+        Gui.settle();
+        assertEquals(0, other.length());
+        assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("concentration Mg[2+] = 0.6 mmol/l"));
     }
 
     @Test
     public void c_modelSwitchChangesTheTabs() throws Exception {
         JChess.data.setDataChanged(true);
+        Gui.menu("Models", "Diagrams");
+        assertEquals("Data could have been modified, save first?", Gui.answer(JOptionPane.CANCEL_OPTION));
+        Gui.settle();
+        assertTrue(JChess.data.isModel(0));
+        assertTrue(JChess.data.dataChanged());
         Gui.menu("Models", "Diagrams");
         assertEquals("Data could have been modified, save first?", Gui.answer(JOptionPane.NO_OPTION));
         Gui.settle();
