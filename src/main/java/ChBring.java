@@ -8,8 +8,7 @@ public class ChBring extends ChItem
     ChBring(boolean enabled, int context_index, int item_index, String name,
             String to, String to_unit, int units)
     {
-        // The context and item indices always go to the base item as -1.
-        super(enabled, name, -1, -1);
+        super(enabled, name, context_index, item_index);
         this.to = to;
         this.to_unit = to_unit;
 

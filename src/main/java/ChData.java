@@ -570,9 +570,9 @@ public class ChData extends DataChangeListener {
         ChBring b = null;
 	while (en.hasMoreElements()) {
             b = (ChBring) en.nextElement();
-            if (b.name.equals(item)) break;
+            if (b.name.equals(item)) return b;
         }
-        return b;
+        return null;
     }
     
     public ChBring getBring(int idx) {
@@ -1665,7 +1665,7 @@ public class ChData extends DataChangeListener {
             buf.append("piper-diagram of");
 	    if (piperSecond)  buf.append(" secondary-solution");
 	    if (piperPath)  buf.append(" reaction-path");
-	    else buf.append(" main-solution");
+	    if (piperMain)  buf.append(" main-solution");
 	    buf.append(lf);
             if (!piperfname.equals(PIPER_DEFAULT))
 		buf.append("piper-filename = ").append(piperfname).append(lf);

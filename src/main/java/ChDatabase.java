@@ -506,6 +506,7 @@ public class ChDatabase {
 			break;
 		}
 	    }
+	    is.close();
 	} catch (IOException e) {
 	    ChText.Oops("Something's wrong: can't read from file\n" + database);
 	    rblo = false;

@@ -47,7 +47,7 @@ public class ChDefineEditor extends JDialog{
   private ChKPanel   elPanel;
   private ChSpeciesChooser  defFinder;
 
-  ChSpecies         current;
+  ChSpecies         current = new ChSpecies();
   private boolean           actionPerformed = false;
 
   private CardLayout        card;
@@ -307,10 +307,14 @@ public class ChDefineEditor extends JDialog{
     edit.addActionListener(new ActionListener(){
 	public void actionPerformed(ActionEvent e){
 	  // Opens the chooser on current at the remembered offset. The fields are reloaded from
-	  // current once that call returns. In editor mode the disregard toggle is cleared, so Accept
-	  // reads the tables.
+	  // current once that call returns. In editor mode the disregard toggle is cleared and the
+	  // tables enabled again, so Accept reads them.
 	  defFinder.show(xPos, yPos, current);
-	  if(isEditor) rb_disableComp.setSelected(false);
+	  if(isEditor){
+	    rb_disableComp.setSelected(false);
+	    compPanel.setEnabled(true);
+	    logKPanel.setEnabled(true);
+	  }
 	  refresh(current);
 	}
       });
@@ -451,6 +455,7 @@ public class ChDefineEditor extends JDialog{
       // them.
       if(index == 4 || index == 5 || index == 6){
 	sitePanel.getTable(define.sites);
+	define.volweight = densityField.getText();
       }
     }
 
@@ -476,11 +481,14 @@ public class ChDefineEditor extends JDialog{
     quantity.setSelectedIndex(define.getContextIndex());
 
     name.setText(define.getName());
-    // Context 4 disables the radius field and unit combo. Other contexts load both from define.
+    // Context 4 disables the radius field and unit combo. Other contexts enable them again, as the
+    // editor built them, and load both from define.
     if(define.getContextIndex() == 4){
       sizeField.setEnabled(false);
       sizeUnits.setEnabled(false);
     }else{
+      sizeField.setEnabled(true);
+      sizeUnits.setEnabled(isEditor);
       sizeField.setText(define.radius);
       sizeUnits.setSelectedItem(define.radius_unit);
     }
@@ -556,8 +564,6 @@ public class ChDefineEditor extends JDialog{
     yPos = y - 30;
 
     actionPerformed = true;
-    // reset the current species
-    current = new ChSpecies(); 
 
     // Packs again because refresh may have changed the tab set and field contents since the
     // constructor's pack.
@@ -565,17 +571,20 @@ public class ChDefineEditor extends JDialog{
     setLocation(x, y);
     // The dialog is modal, so this blocks until Accept, Cancel or Dismiss disposes it.
     show();
+    // reset the current species: the next Show() starts on a blank one
+    current = new ChSpecies();
   }
 
   public void show(int x, int y, ChSpecies define){
-    current = define;
+    // Find copies its choice into current, so current is a copy and define stays as it was
+    current.copy(define);
     actionPerformed = true;
     refresh(define);
     show(x,y);
   }
 
   public void show(ChSpecies define){
-    current = define;
+    current.copy(define);
     actionPerformed = true;
     refresh(define);
     Show();

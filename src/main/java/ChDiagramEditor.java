@@ -40,8 +40,9 @@ public class ChDiagramEditor extends ChEditor {
          else
             q = "activity"; // only activity of range is allowed
 
-      // A disabled unit box, such as for activity or fugacity, yields an empty unit.
-      if (valueUnits.isEnabled())
+      // A disabled unit box, such as for activity or fugacity, yields an empty unit, and so does
+      // the activity forced above.
+      if (valueUnits.isEnabled() && !q.equals("activity"))
          unit = (String)valueUnits.getSelectedItem();
 
       // current is the caller's object and is modified in place; that is how the result reaches

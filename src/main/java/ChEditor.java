@@ -472,13 +472,13 @@ public class ChEditor extends JPanel
       }
     } else if(contextIndex == 19) {
       if(itemIndex == 1) {
-	fillComboBox(valueUnits,units.getUnits(4));
+	fillUnits(4);
       } else if(itemIndex == 3) {
-	fillComboBox(valueUnits,units.getUnits(5));
+	fillUnits(5);
       } else if (itemIndex == 4) {
-	fillComboBox(valueUnits,units.getUnits(1));
+	fillUnits(1);
       } else {
-	fillComboBox(valueUnits,units.getUnits(7));
+	fillUnits(7);
       }
     } else if(contextIndex == 20) {
       if(itemIndex == 1) {

@@ -4,6 +4,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Enumeration;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -347,8 +348,11 @@ public class ChInput {
                            // second token.
                            StringTokenizer u = new StringTokenizer(s,"= \t,");
                            keyword = u.nextToken();
+                           // a setting without its value is reported and skipped, and the block read on
+                           try {
                            if (keyword.startsWith("jc-popup")) data.popupJPlot(getBoolean(u.nextToken()));
                            else if (keyword.startsWith("jc-save")) data.saveJPlot(getBoolean(u.nextToken()));
+                           } catch (NoSuchElementException e) { ChText.Bummer("Syntax error occured for this line:\n   "+s); }
                        } else { // JPlot command line
                            jplotCmd.append(s).append(";");
                            // Only a line ending in "{" opens a level, and only a line that is
@@ -391,9 +395,9 @@ public class ChInput {
                             // unit.
                             t.nextToken();
                             String rate = t.nextToken();
-                            if (t.hasMoreTokens()) kinSpecies.setRate(rate, t.nextToken());
-                            else kinSpecies.setRate(rate, "");
-                            if (t.hasMoreTokens() && t.nextToken().equals("at")) {
+                            String unit = t.hasMoreTokens() ? t.nextToken() : "";
+                            kinSpecies.setRate(rate, unit.equals("at") ? "" : unit);
+                            if (unit.equals("at") || t.hasMoreTokens() && t.nextToken().equals("at")) {
                                 String temp = t.nextToken();
                                 if (t.hasMoreTokens()) kinSpecies.setRateTemp(temp, t.nextToken());
                                 else kinSpecies.setRateTemp(temp, "");
@@ -427,12 +431,14 @@ public class ChInput {
                                         data.setKineticSpecies(kinSpecies);
                                         return Boolean.TRUE;
                                     }
+                                    // a sub-line without its value is reported and skipped, and the block read on
+                                    try {
                                     if (keyword.startsWith("ra")) {
                                         u.nextToken();
                                         String value = u.nextToken();
-                                        if (u.hasMoreTokens()) kinSpecies.setRate(value, u.nextToken());
-                                        else kinSpecies.setRate(value, "");
-                                        if (u.hasMoreTokens() && u.nextToken().equals("at")) {
+                                        String unit = u.hasMoreTokens() ? u.nextToken() : "";
+                                        kinSpecies.setRate(value, unit.equals("at") ? "" : unit);
+                                        if (unit.equals("at") || u.hasMoreTokens() && u.nextToken().equals("at")) {
                                             String temp = u.nextToken();
                                             if (u.hasMoreTokens()) kinSpecies.setRateTemp(temp, u.nextToken());
                                             else kinSpecies.setRateTemp(temp, "");
@@ -464,11 +470,11 @@ public class ChInput {
                                         u.nextToken();
                                         kinSpecies.setLaw(u.nextToken());
                                     }
+                                    } catch (NoSuchElementException e) { ChText.Bummer("Syntax error occured for this line:\n   "+s); }
                                 }
                             } catch (Exception e) {}
                             // If the file ends inside the block, the species is never stored, yet
-                            // TRUE is returned. Parse errors inside the block are swallowed as
-                            // well.
+                            // TRUE is returned.
                             return Boolean.TRUE;
                         }
                     }
@@ -774,7 +780,7 @@ public class ChInput {
             // whatever type was current before.
             data.setSolutionType(2);
             if (what.equals("mobile-fraction")) data.setMobileFraction(true);
-            else if (!what.equals("{")) return Boolean.FALSE;
+            else if (!what.equals("{")) { data.setSolutionType(0); return Boolean.FALSE; }
             data.setReactionModel(2);
             readScript();
             data.setSolutionType(0);
@@ -789,7 +795,7 @@ public class ChInput {
             // Same scheme as mix-with, using solution type and reaction model 1.
             data.setSolutionType(1);
             if (what.equals("mobile-fraction")) data.setMobileFraction(true);
-            else if (!what.equals("{")) return Boolean.FALSE;
+            else if (!what.equals("{")) { data.setSolutionType(0); return Boolean.FALSE; }
             data.setReactionModel(1);
             readScript();
             data.setSolutionType(0);
@@ -846,6 +852,7 @@ public class ChInput {
          * the last two places switches on log mode for bring.
          */
         public Boolean readLine(StringTokenizer t) { // bring..to
+            unit = ""; // a line without a unit keeps none from the line before
             if (t.hasMoreTokens()) name =  t.nextToken();
             else return Boolean.FALSE;
             String command; // to

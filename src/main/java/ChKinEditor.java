@@ -140,8 +140,8 @@ public class ChKinEditor extends ChEditor {
       name.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
 	       if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-		  // Enter replaces the typed text with the list's current item before applying.
-		  name.setText(itemVector.elementAt(itemIndex).toString());
+		  // Enter replaces the typed text with the list's current item, if any, before applying.
+		  if (itemVector.size() > 0) name.setText(itemVector.elementAt(itemIndex).toString());
 		  applyAction();
 	       }
             }
@@ -266,6 +266,7 @@ public class ChKinEditor extends ChEditor {
 		  temp[rows-1][0] = "";
 		  temp[rows-1][1] = "";
 		  matrix = temp;
+		  fireTableRowsInserted(rows-1, rows-1);
 	       }
 	       fireTableCellUpdated(row, col);
 	    }

@@ -75,7 +75,8 @@ public class ChUnits{
     else return (String[])unit.elementAt(type);
   }
   public static String getDefaultUnit(int type){
-    if (type<0 || type>=NUMBER_OF_TYPES) return "";
+    // NONE has no units, so it has no default either
+    if (type<0 || type>=NUMBER_OF_TYPES || getUnits(type).length == 0) return "";
     else return ((String[])unit.elementAt(type))[0];
   }  
   /**

@@ -51,6 +51,7 @@ public class ChInputTest {
             "# total Mg[2+] = 3 mmol/l",
             "# colloid Ferrihydrite = 1 g/l",
             "bring Ca[2+] to 5 mmol/l",
+            "bring pH to 9",
             "# bring Na[+] to 3 mmol/l",
             "select pH",
             "select aq{Ca[2+]} in mmol/l",
@@ -73,6 +74,7 @@ public class ChInputTest {
             "#   site = >NaOH, 1e-5 mol/m2",
             "# }",
             "report = HTML",
+            "piper-diagram of secondary-solution",
             "density = 1.1 kg/l",
             "redox = enabled using HS[-], SO4[2-]",
             "electrostatics = constant-capacitance, capacitance = 2.5",
@@ -82,13 +84,14 @@ public class ChInputTest {
                 "aqueous Na[+] = 2 mmol/l", "concentration K[+] = 0.5 mmol/l", "activity Cl[-] = 0.001",
                 "fugacity CO2(g) = 0.01", "mineral Calcite = 1 g/l surface = 5 m2/mol",
                 "colloid Goethite(c) = 2 g/l surface = 50 m2/g", "organic Humic = 1 mg/l",
-                "# total Mg[2+] = 3 mmol/l", "# colloid Ferrihydrite = 1 g/l", "bring Ca[2+] to 5 mmol/l",
+                "# total Mg[2+] = 3 mmol/l", "# colloid Ferrihydrite = 1 g/l", "bring Ca[2+] to 5 mmol/l", "bring pH to 9 ",
                 "# bring Na[+] to 3 mmol/l", "select pH", "select aqueous{Ca[2+]} in mmol/l",
                 "Kd of Cs[+] = 2.5", "# Kd of Sr[2+] = 1.0", "kinetics of Calcite {",
                 "define aqueous-species CaCl[+] {", "composition = 1 Ca[2+], 1 Cl[-]",
                 "logK = -0.7(25), -0.9(60)", "mole-weight = 75.5 g/mol", "alias = calcium chloride",
                 "comment = made up", "reference = none", "# define minerals Halite {",
                 "#   site = >NaOH, 1e-5 mol/m2", "output-filename = CHESS.html", "report = HTML", "density = 1.1 kg/l",
+                "piper-diagram of secondary-solution",
                 "saturation-index = 2", "redox = enabled using HS[-], SO4[2-]",
                 "electrostatics = constant-capacitance, capacitance = 2.5", "verbose = disabled"}) {
             assertTrue(line + " missing from\n" + first, first.contains(line + System.lineSeparator()));
@@ -121,9 +124,14 @@ public class ChInputTest {
 
     @Test
     public void badLinesAreSkippedAndTheRestIsRead() throws IOException {
-        parse("frobnicate = 3\nm = 1\ntotal Ca[2+] 1 mmol/l\ntotal Na[+] = 2 mmol/l\n");
-        assertEquals(1, data.getSpecies().size());
+        parse("frobnicate = 3\nm = 1\ntotal Ca[2+] 1 mmol/l\ntotal Na[+] = 2 mmol/l\n"
+            + "kinetics of Calcite {\n  rate\n  saturation-index = 2\n}\n"
+            + "jchess {\n  jc-popup\n  title {\n  }\n}\ntotal K[+] = 1 mmol/l\n");
+        assertEquals(2, data.getSpecies().size());
         assertEquals("Na[+]", data.getSpecies(0).getName());
+        // a block's line without its value is skipped, and the block read to its end
+        assertEquals("2", data.getKineticSpecies("Calcite").getOversat());
+        assertNotNull(data.jplotScript);
     }
 
     @Test
