@@ -110,7 +110,7 @@ public class ChBringPanel extends JPanel
                 // change.
                 matrix = data.getBringMatrix();
 
-                table.revalidate();
+                ((AbstractTableModel) table.getModel()).fireTableDataChanged(); // clears the selection too
                 repaint();
             }
         });
@@ -171,6 +171,7 @@ public class ChBringPanel extends JPanel
         {
             public void mouseClicked(MouseEvent e)
             {
+                if (e.getButton() != MouseEvent.BUTTON1) return; // a right click only opens the menu
                 // actualIndex is set in mousePressed, which fires before mouseClicked. A click on
                 // column 0 toggles the item. A double click elsewhere opens the editor only for
                 // enabled items.
@@ -215,7 +216,7 @@ public class ChBringPanel extends JPanel
                         data.removeBringItemAt( sel[i] );
                     matrix = data.getBringMatrix();
 
-                    table.revalidate();
+                    ((AbstractTableModel) table.getModel()).fireTableDataChanged(); // clears the selection too
                     repaint();
                 }
             }
@@ -267,7 +268,7 @@ public class ChBringPanel extends JPanel
             public void mousePressed(MouseEvent e)
             {
                 if (e.isPopupTrigger() || e.getModifiers() == InputEvent.BUTTON3_MASK)
-                    spPopup.show(table, e.getX(), e.getY());
+                    spPopup.show(e.getComponent(), e.getX(), e.getY());
             }
         });
 
@@ -310,7 +311,7 @@ public class ChBringPanel extends JPanel
                     data.removeBringItemAt( sel[i] );
                 matrix = data.getBringMatrix();
 
-                table.revalidate();
+                ((AbstractTableModel) table.getModel()).fireTableDataChanged(); // clears the selection too
                 repaint();
             }
         });
@@ -397,7 +398,7 @@ public class ChBringPanel extends JPanel
     // refresh function implementation
     public void refresh() {
         matrix = data.getBringMatrix();
-        table.revalidate();
+        ((AbstractTableModel) table.getModel()).fireTableDataChanged(); // clears the selection too
 
         // setSelected fires no ActionEvent, so refreshing does not write the log setting back to
         // data.

@@ -495,6 +495,7 @@ public class ChDbOptions extends JPanel {
             }
 
             public void mouseClicked(MouseEvent ev) {
+                if (ev.getButton() != MouseEvent.BUTTON1) return; // a right click only opens the menu
                 // A click in column 0 toggles the row. A double click elsewhere opens the editor,
                 // but only for enabled species.
                 int n = defTable.getSelectedColumn();
@@ -527,7 +528,7 @@ public class ChDbOptions extends JPanel {
         scroll.addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent ev) {
                 if (ev.isPopupTrigger() || (ev.getModifiers() == 4)) {
-                    spPopup.show(defTable, ev.getX(), ev.getY());
+                    spPopup.show(ev.getComponent(), ev.getX(), ev.getY());
                 }
             }
         });
@@ -593,7 +594,7 @@ public class ChDbOptions extends JPanel {
             data.removeDefineAt (n[i]);
         }
         defMatrix = data.getDefineMatrix(defMatrix);
-        defTable.revalidate();
+        ((AbstractTableModel) defTable.getModel()).fireTableDataChanged(); // clears the selection too
         this.repaint();
     }
 
@@ -618,6 +619,7 @@ public class ChDbOptions extends JPanel {
             dbsChooser = new JFileChooser();
         dbsChooser.setSelectedFile (new File(data.getDatabaseFile()));
         DatabaseFileFilter f = new DatabaseFileFilter();
+        dbsChooser.resetChoosableFileFilters(); // the chooser is kept: one database filter only
         dbsChooser.addChoosableFileFilter(f);
         dbsChooser.setFileFilter(f);
         if (dbsChooser.showDialog(JChess.chess, "Select") ==
@@ -664,7 +666,7 @@ public class ChDbOptions extends JPanel {
 
         // The table is rebuilt from data each time, so edits done in the editors show up here.
         defMatrix = data.getDefineMatrix(defMatrix);
-        defTable.revalidate();
+        ((AbstractTableModel) defTable.getModel()).fireTableDataChanged(); // clears the selection too
         checkItemState = true;
         this.repaint();
     }

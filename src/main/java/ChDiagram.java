@@ -149,8 +149,11 @@ public class ChDiagram extends JPanel {
                data.setAxisVariable(1, currentY);
                updateFromTo(yLabel, currentY);
                // The main-variable list is rebuilt only when purifying actually removed something.
+               // Refilling selects the first entry; the stored choice is selected again if offered.
                if (data.purifyDiagramVariables()) { // if there are changes then update
+                  ChSpecies mainVar = data.getDiagramVariable();
                   fillComboBox(mainVariable, data.getDiagramVariables());
+                  if (mainVar != null) mainVariable.setSelectedItem(mainVar);
                }
             }
          }

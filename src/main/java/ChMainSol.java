@@ -219,9 +219,9 @@ public class ChMainSol extends JPanel
 	
 	private void updateRedoxField() {
 		tf_disableRedox.setText(data.vectorToString(data.Vredox));
-		// This test runs on the raw text before an empty value is replaced by "all". An empty
-		// Vredox therefore leaves couples enabled while the field reads "all".
-		if (!tf_disableRedox.getText().equals("all")) {
+		// This test runs on the raw text before an empty value is replaced by "all", so it takes
+		// an empty Vredox as "all" too.
+		if (!tf_disableRedox.getText().equals("all") && !tf_disableRedox.getText().equals("")) {
 			rb_couples.setEnabled(true);
 		} else {
 			rb_couples.setEnabled(false);
@@ -301,6 +301,9 @@ public class ChMainSol extends JPanel
 	public void refresh() {
 		// Selections below come from data and must not be written back into it.
 		checkItemState = false;
+		// The couples button is set first, because updateRedoxField() and toggleRedox() enable the
+		// combo box from it.
+		rb_couples.setSelected(data.useRedoxCouple());
 		// Runs before toggleRedox() so that method sees the field already set to "all" when it
 		// applies.
 		updateRedoxField();
@@ -311,7 +314,6 @@ public class ChMainSol extends JPanel
 		rb_disableRedox.setSelected(!redox);
 
 		// redox couples
-		rb_couples.setSelected(data.useRedoxCouple());
 		// A value missing from a non-editable combo box leaves the current selection unchanged.
 		cb_couples.setSelectedItem(data.getRedoxCouple());
 		

@@ -341,10 +341,10 @@ public class ChOptions extends JPanel
       {
          public void itemStateChanged(ItemEvent e)
          {
-            if(checkItemState)
             {
                String s = (String)e.getItem();
-               data.setElectrostaticModel(s);
+               if(checkItemState) data.setElectrostaticModel(s);
+               // The card follows refresh too, while checkItemState is off.
                // The card is picked by prefix: "const..." and "triple..." show their capacitance
                // fields, and any other model shows the empty card. These card names must match
                // those used with cardPanel.add below.
@@ -490,7 +490,8 @@ public class ChOptions extends JPanel
          case REDOX:
             tf_disabled[which].setText(data.vectorToString(data.Vredox));
             
-            if(!tf_disabled[which].getText().equals("all"))
+            // an empty list is shown as "all" below
+            if(!tf_disabled[which].getText().equals("all") && !tf_disabled[which].getText().equals(""))
 				rb_couples.setEnabled(true);
 			else
 				rb_couples.setEnabled(false);
@@ -519,6 +520,8 @@ public class ChOptions extends JPanel
 
       boolean enabled = false;
 
+      // set first: updateFields and toggleOf enable the couple box from it
+      rb_couples.setSelected(data.useRedoxCouple());
       for(int i=0; i<N; i++)
       {
          updateFields(i);
@@ -543,7 +546,6 @@ public class ChOptions extends JPanel
          rb_disabled[i].setSelected(!enabled);
       }
 
-      rb_couples.setSelected(data.useRedoxCouple());
       cb_couples.setSelectedItem(data.getRedoxCouple());
       cb_activity.setSelectedItem(data.getActivityModel());
       cb_interface.setSelectedItem(data.getInterfaceModel());

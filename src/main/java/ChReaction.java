@@ -169,9 +169,8 @@ public class ChReaction extends JPanel {
 
         data.setReactionEnabled(b);
 
-        // Enabling clears "disable". Disabling does not select it.
-        if (b)
-            none.setSelected(false);
+        // Enabling clears "disable" and disabling selects it, so a refresh shows the stored flag.
+        none.setSelected(!b);
     }
 
     /**

@@ -116,7 +116,7 @@ public class ChSelectPanel extends JPanel {
 					data.removeSelectItemAt(selectedRows[selectedRows.length-1-i]);
 				}
 				matrix = data.getSelectMatrix(); // refresh
-				table.revalidate();
+				((AbstractTableModel) table.getModel()).fireTableDataChanged(); // clears the selection too
 				repaint();
 		}});
 		miEdit = popup.add(new JMenuItem("Edit..."));
@@ -207,6 +207,7 @@ public class ChSelectPanel extends JPanel {
 		
 		table.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent me) {
+				if (me.getButton() != MouseEvent.BUTTON1) return; // a right click only opens the menu
 				if(isEnabled) {
 					if (table.getSelectedColumn() == 0) { // toggle enable/disable
 						toggle(actualIndex);
@@ -259,7 +260,7 @@ public class ChSelectPanel extends JPanel {
 							data.removeSelectItemAt(selectedRows[selectedRows.length-1-i]);
 						}
 						matrix = data.getSelectMatrix(); // refresh
-						table.revalidate();
+						((AbstractTableModel) table.getModel()).fireTableDataChanged(); // clears the selection too
 						repaint();
 					}
 				}
@@ -282,7 +283,7 @@ public class ChSelectPanel extends JPanel {
 			public void mousePressed(MouseEvent me) {
 				if(isEnabled) {
 					if (me.isPopupTrigger() || me.getModifiers() ==  4 ) {
-						spPopup.show(table, me.getX(), me.getY());
+						spPopup.show(me.getComponent(), me.getX(), me.getY());
 					} 
 				}
 			}
@@ -322,7 +323,7 @@ public class ChSelectPanel extends JPanel {
 					data.removeSelectItemAt(selectedRows[selectedRows.length-1-i]);
 				}
 				matrix = data.getSelectMatrix(); // refresh
-				table.revalidate();
+				((AbstractTableModel) table.getModel()).fireTableDataChanged(); // clears the selection too
 				repaint();
 			}
 		});
@@ -361,7 +362,7 @@ public class ChSelectPanel extends JPanel {
     /**Gets the current selectionlist and refreshes the display.*/
 	public void refresh () {
 		matrix = data.getSelectMatrix(); // refresh
-		table.revalidate();
+		((AbstractTableModel) table.getModel()).fireTableDataChanged(); // clears the selection too
 		repaint();
 	}
     /** Creates the instance of the SelectEditor of this panel, a dialog box, for the

@@ -443,6 +443,7 @@ import javax.swing.table.DefaultTableCellRenderer;
                     }
                     
                     public void mouseClicked(MouseEvent e) {             
+                     if (e.getButton() != MouseEvent.BUTTON1) return; // a right click only opens the menu
 
  		     // actualIndex was set by mousePressed, which fires before mouseClicked, so a click in
  		     // column 0 toggles the row just pressed.
@@ -472,7 +473,7 @@ import javax.swing.table.DefaultTableCellRenderer;
                 new MouseAdapter() {
                     public void mousePressed(MouseEvent e) {
                        if ( e.isPopupTrigger() || e.getModifiers()==InputEvent.BUTTON3_MASK) 
-                         spPopup.show(kinTable,e.getX(), e.getY());
+                         spPopup.show(e.getComponent(),e.getX(), e.getY());
                       }
                     
                 }
@@ -557,7 +558,7 @@ import javax.swing.table.DefaultTableCellRenderer;
         // The matrix is rebuilt from the data after removal rather than edited in place, so the
         // table rows and the kinetic species list stay index-aligned.
         kinMatrix = data.getKineticsMatrix(kinMatrix);
-        kinTable.revalidate();
+        ((AbstractTableModel) kinTable.getModel()).fireTableDataChanged(); // clears the selection too
         repaint();
     }
 
@@ -585,7 +586,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 // refresh kinetics
 
         kinMatrix = data.getKineticsMatrix(kinMatrix);
-        kinTable.revalidate();
+        ((AbstractTableModel) kinTable.getModel()).fireTableDataChanged(); // clears the selection too
         repaint();
         checkItemState = true;
     }

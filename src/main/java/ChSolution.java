@@ -217,6 +217,7 @@ public class ChSolution extends JPanel{
 	}
       }      
       public void mouseClicked(MouseEvent ev) {
+	if (ev.getButton() != MouseEvent.BUTTON1) return; // a right click only opens the menu
 	int col = table.getSelectedColumn();
 	// A single click in column 0 toggles the species. A double click in another column opens the
 	// editor, but only for enabled species.
@@ -471,7 +472,7 @@ public class ChSolution extends JPanel{
     sp.addMouseListener(new MouseAdapter() { 
       public void mousePressed(MouseEvent ev) {
 	if (ev.isPopupTrigger() || ev.getModifiers() ==Event.META_MASK) {
-	  spPopup.show(table, ev.getX(), ev.getY());
+	  spPopup.show(ev.getComponent(), ev.getX(), ev.getY());
 	}
       }
     });
@@ -612,6 +613,7 @@ public class ChSolution extends JPanel{
    * reloading from data, and data is marked as changed.
    */
   final void toggle(int row) {
+    data.setSolutionType(solutionType);
     ChSpecies sp = data.getSpecies(row);
     sp.toggle();
     datamatrix[row][0] = new Boolean(sp.enabled);
@@ -630,7 +632,7 @@ public class ChSolution extends JPanel{
     }
     // The matrix is reloaded because removal shifts the positions of the remaining rows.
     datamatrix = data.getDataMatrix();
-    table.revalidate();
+    ((AbstractTableModel) dataModel).fireTableDataChanged(); // clears the selection too
     repaint();
   }
 
@@ -677,7 +679,7 @@ public class ChSolution extends JPanel{
       }
     }
     datamatrix = data.getDataMatrix();
-    table.revalidate();
+    ((AbstractTableModel) dataModel).fireTableDataChanged(); // clears the selection too
     repaint();
     initializing = false;
   }

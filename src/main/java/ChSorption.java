@@ -342,6 +342,7 @@ public class ChSorption extends JPanel {
         table.setPreferredScrollableViewportSize(tableSize);
         table.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent me) {
+                if (me.getButton() != MouseEvent.BUTTON1) return; // a right click only opens the menu
                 if (table.getSelectedColumn() == 0)
                     toggle(actualKdIndex);
                 else if (me.getClickCount() == 2)
@@ -384,7 +385,7 @@ public class ChSorption extends JPanel {
         sp.addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent me) {
                 if (me.isPopupTrigger() || me.getModifiers() == 4)
-                    spKdPopup.show(table, me.getX(), me.getY());
+                    spKdPopup.show(me.getComponent(), me.getX(), me.getY());
             }
         });
         row = 1;
@@ -504,6 +505,7 @@ public class ChSorption extends JPanel {
      */
     final void toggle(int row) {
         ChKd kd = data.getKdAt(row);
+        if (kd == null) return; // no row selected
         kd.toggle();
         // Only column 0 of this row is updated, with no rebuild of the matrix. The data change
         // flag is set here because toggle on the Kd itself is not relied on to do it.
@@ -583,6 +585,8 @@ public class ChSorption extends JPanel {
             tf_outercap.setEnabled(false);
         }
         tf_constcap.setText(data.getCapacitance());
+        tf_innercap.setText(data.getInnerCapacitance());
+        tf_outercap.setText(data.getOuterCapacitance());
 
         matrix = data.getKdMatrix(matrix);
         table.revalidate();
