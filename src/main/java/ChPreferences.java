@@ -123,6 +123,8 @@ public class ChPreferences extends JPanel {
     }
 
     public void refresh() {
+        // A look picked and not applied is discarded with the buttons.
+        laf = JChess.currentLookAndFeel;
         // Each pair of buttons shows one boolean and its negation.
         jplot_always.setSelected(data.popupJPlot());
         jplot_showing.setSelected(!data.popupJPlot());

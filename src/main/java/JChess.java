@@ -664,15 +664,16 @@ public class JChess extends JPanel {
 		}
 		execChooser.setSelectedFile(new File(data.getChessExecutable()));
 		ExecFileFilter filter = new ExecFileFilter();
+		execChooser.resetChoosableFileFilters(); // the chooser is kept: one filter of each
 		execChooser.addChoosableFileFilter(filter);
 		execChooser.setFileFilter(filter);
 		if (execChooser.showDialog(chess, "Select") == JFileChooser.APPROVE_OPTION) {
 			File selectedFile = execChooser.getSelectedFile();
 			if (!selectedFile.exists()) {
 				ChText.Oops(selectedFile.toString() + " isn't there, isn't he? Ignoring...");
+			} else {
+				data.setChessExecutable(selectedFile.toString());
 			}
-			// The path is stored even when the file does not exist; the message only warns.
-			data.setChessExecutable(selectedFile.toString());
 		}
 	}
 
@@ -682,6 +683,7 @@ public class JChess extends JPanel {
 		}
 		dbsChooser.setSelectedFile(new File(data.getDatabaseFile()));
 		dbsFileFilter filter = new dbsFileFilter();
+		dbsChooser.resetChoosableFileFilters(); // the chooser is kept: one filter of each
 		dbsChooser.addChoosableFileFilter(filter);
 		dbsChooser.setFileFilter(filter);
 		if (dbsChooser.showDialog(chess, "Select") == JFileChooser.APPROVE_OPTION) {
@@ -762,7 +764,7 @@ public class JChess extends JPanel {
 	final void printSettings() {
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		// Printing runs on its own thread. The cursor is reset as soon as the thread starts, not
-		// when printing ends, and print errors are ignored.
+		// when printing ends, and a print error is shown.
 		new Thread() {
 			public void run() {
 				PrinterJob printerJob = PrinterJob.getPrinterJob();
@@ -773,7 +775,7 @@ public class JChess extends JPanel {
 					if (printerJob.printDialog()) {
 						try {
 							printerJob.print();
-						} catch (Exception e) {}
+						} catch (Exception e) { ChText.Oops("Printing failed: " + e.getMessage()); }
 					}
 				}
 			}

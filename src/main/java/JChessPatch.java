@@ -115,12 +115,13 @@ public class JChessPatch extends JPanel
 	/**
 	 * Writes the files in otherfiles, in array order, one after another into fname, replacing what
 	 * it held. Each file is read with one read call sized by available(). IO errors are passed on
-	 * to the caller.
+	 * to the caller, and a missing or unreadable file leaves fname as it was.
 	 */
 	public void buildFiles(String fname, String[] otherfiles) throws IOException {
 	    FileInputStream fis;
 	    FileOutputStream fos=null;
 	    try{
+		for (int i=0;i<otherfiles.length;i++) new FileInputStream(otherfiles[i]).close();
 		fos=new FileOutputStream(fname);
 
 		for (int i=0;i<otherfiles.length;i++){
@@ -129,11 +130,14 @@ public class JChessPatch extends JPanel
 			byte[] databyte =new byte[numbytes];
 			fis.read(databyte,0,numbytes);
 			fos.write(databyte,0,numbytes);
+			fis.close();
 		}
 	    }catch (EOFException eofe){
 	      System.out.println("EOF reached ");
 	    }catch(IOException ioe){
 	      throw ioe;
+	    }finally{
+	      if (fos!=null) fos.close();
 	    }
 	}
 

@@ -72,10 +72,12 @@ class PrintFilePainter implements Printable{
         // Storing valuables
         rememberedPageIndex = pageIndex;
 				
-        // If the file has already been read, we do nothing (and say
-        // so)
-        if (rememberedEOF)
+        // If the file has already been read, we close it and do nothing
+        // (and say so)
+        if (rememberedEOF) {
+          if (raf != null) raf.close();
           return NO_SUCH_PAGE;
+        }
 				
         // A new index always carries on from where the previous page stopped; the index value is
         // never used to find text.

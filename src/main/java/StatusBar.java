@@ -73,8 +73,8 @@ public class StatusBar extends JPanel{
 
   public void setStatus(String msg, int sec) {
     setStatus(msg);
-    // Seconds to milliseconds, e.g. 3 gives 3000; a negative sec makes setDelay throw.
-    timer.setDelay(sec*1000);
+    // Seconds to milliseconds, e.g. 3 gives 3000; a negative sec makes setInitialDelay throw.
+    timer.setInitialDelay(sec*1000);
     timer.start();
   }
 

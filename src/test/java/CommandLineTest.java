@@ -63,5 +63,7 @@ public class CommandLineTest {
         JChessPatch.installDir.setText(dir.toString());
         Gui.later(() -> patch.apply(null));
         assertTrue(Gui.answer(JOptionPane.OK_OPTION).startsWith("Installation Error."));
+        // and the installed engine is left whole
+        assertEquals(new File("bin/chess").length(), new File(bin, "chess").length());
     }
 }
