@@ -5,11 +5,17 @@ import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 /**
@@ -72,6 +78,33 @@ class Gui {
             }
         }
         return null;
+    }
+
+    /** The first component of the given type that follows the label or button of that text in its panel. */
+    static <T extends Component> T after(Container root, String text, Class<T> type) {
+        for (Component c : all(root, Component.class)) {
+            if (!(c instanceof JLabel && text.equals(((JLabel) c).getText())
+                    || c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))) continue;
+            boolean seen = false;
+            for (Component next : c.getParent().getComponents()) {
+                if (seen && type.isInstance(next)) return type.cast(next);
+                seen |= next == c;
+            }
+        }
+        return null;
+    }
+
+    /** Presses, releases and clicks a mouse button on a table cell, then closes a menu it opened. */
+    static void click(JTable table, int row, int column, int button) throws Exception {
+        edt(() -> {
+            java.awt.Rectangle cell = table.getCellRect(row, column, true);
+            int x = cell.x + cell.width / 2, y = cell.y + cell.height / 2;
+            long now = System.currentTimeMillis();
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, now, InputEvent.getMaskForButton(button), x, y, 1, false, button));
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, now, 0, x, y, 1, false, button));
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, now, 0, x, y, 1, false, button));
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+        });
     }
 
     static void menu(String menu, String item) {

@@ -1,10 +1,13 @@
 import static org.junit.Assert.*;
 
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -56,10 +59,9 @@ public class JChessTest {
         assertTrue(script().contains("mineral Calcite = 0.1 g/l surface = 5 m2/mol"));
     }
 
-    /** Adds a basis species through Main solution > add..., as a user picks it. */
-    private static void addSpecies(String name, String quantity, String value) throws Exception {
-        ChSolution solution = Gui.find(JChess.mainsol, ChSolution.class);
-        Gui.later(() -> solution.editor.Show());
+    /** Adds a basis species through a solution's add..., as a user picks it. */
+    private static void addSpecies(ChSolution solution, String name, String quantity, String value) throws Exception {
+        Gui.later(() -> Gui.button(solution, "add...").doClick());
         ChEditor editor = Gui.dialogWith(ChEditor.class);
         Gui.edt(() -> {
             pick(editor, ChDatabase.BASIS, name);
@@ -73,7 +75,7 @@ public class JChessTest {
 
     @Test
     public void b_editSaveAndOpenKeepTheEdit() throws Exception {
-        addSpecies("Mg[2+]", "concentration", "0.5");
+        addSpecies(Gui.find(JChess.mainsol, ChSolution.class), "Mg[2+]", "concentration", "0.5");
         assertTrue(script(), script().contains("concentration Mg[2+] = 0.5 mmol/l"));
         assertEquals("JCHESS - example.chs*", JChess.frame.getTitle());
 
@@ -146,6 +148,9 @@ public class JChessTest {
         assertTrue(JChess.data.isModel(0));
         assertEquals(8, tabs().getTabCount());
         assertEquals("Piper", tabs().getTitleAt(6));
+        // the switch's message stays its ten seconds, not the timer's first five
+        Thread.sleep(6000);
+        assertEquals("Current model type is 'Speciation Mode'", Gui.find(JChess.statusBar, JTextField.class).getText());
     }
 
     private static void pick(ChEditor editor, int context, String item) {
@@ -159,6 +164,13 @@ public class JChessTest {
 
     @Test
     public void d_kdEditorAddsEditsAndDismisses() throws Exception {
+        File script = Files.createTempFile("sorption", ".chs").toFile();
+        Files.write(script.toPath(), "electrostatics = triple-layer\nredox = enabled using HS[-], SO4[2-]\n".getBytes());
+        open(script);
+        assertTrue(Gui.after(JChess.mainsol, "set by", JComboBox.class).isEnabled());
+        assertEquals("1.0", Gui.after(JChess.sorption, "C1 =", JTextField.class).getText());
+        assertEquals("0.1", Gui.after(JChess.sorption, "C2 =", JTextField.class).getText());
+
         Gui.later(() -> Gui.button(JChess.sorption, "Define a new Kd value").doClick());
         ChKdEditor kd = Gui.dialogWith(ChKdEditor.class);
         Gui.edt(() -> {
@@ -181,6 +193,12 @@ public class JChessTest {
         Gui.settle();
         assertTrue(script(), script().contains("Kd of Na[+] = 3"));
         assertTrue(JChess.frame.getTitle().endsWith("*"));
+        // Toggle of the menu with no row selected changes nothing
+        Gui.edt(() -> {
+            JChess.sorption.table.clearSelection();
+            JChess.sorption.miToggle.doClick();
+        });
+        assertTrue(script(), script().contains(System.lineSeparator() + "Kd of Na[+] = 3"));
 
         Gui.later(() -> Gui.button(JChess.sorption, "Define a new Kd value").doClick());
         Gui.dialogWith(ChKdEditor.class);
@@ -192,7 +210,8 @@ public class JChessTest {
     @Test
     public void e_defineEditorFindsAndDefinesASpecies() throws Exception {
         ChDefineEditor define = JChess.dbsOptions.defEditor;
-        Gui.later(() -> define.Show());
+        java.awt.Container defines = JChess.dbsOptions.defTable.getParent().getParent().getParent();
+        Gui.later(() -> Gui.button(defines, "Add...").doClick());
         Gui.later(() -> Gui.button(define.getContentPane(), "Accept").doClick());
         assertEquals("Can't accept a species without a decent name.", Gui.answer(JOptionPane.OK_OPTION));
 
@@ -214,6 +233,42 @@ public class JChessTest {
         assertTrue(script(), script().contains("composition = -1 H[+], 1 Ca[2+], 1 HCO3[-]"));
         assertTrue(script(), script().contains("logK = 1.85(25), 1.33(60)"));
         assertEquals("Aragonite", ChDatabase.sp[ChDatabase.MINERALS].get(0).toString());
+
+        // Edit...: Find left without a choice keeps the define, and a density typed is saved
+        ChDefineEditor editor = JChess.dbsOptions.defEditor; // a new define renews the editors
+        Gui.edt(() -> JChess.dbsOptions.defTable.setRowSelectionInterval(0, 0));
+        Gui.later(() -> Gui.button(defines, "Edit...").doClick());
+        Gui.later(() -> Gui.button(editor.getContentPane(), "Find...").doClick());
+        ChSpeciesChooser finder = Gui.dialogWith(ChSpeciesChooser.class);
+        Gui.edt(() -> finder.dismissAction());
+        Gui.settle();
+        assertEquals("Aragonite", Gui.find(editor.getContentPane(), JTextField.class).getText());
+        JTextField density = Gui.after(editor.getContentPane(), "Volumic density:", JTextField.class);
+        Gui.edt(() -> {
+            density.setText("2930");
+            Gui.button(editor.getContentPane(), "Accept").doClick();
+        });
+        Gui.settle();
+        assertTrue(script(), script().contains("volumic-weight = 2930"));
+
+        // after a mineral, a species of another kind has its radius field back
+        Gui.later(() -> Gui.button(defines, "Add...").doClick());
+        Gui.later(() -> Gui.button(editor.getContentPane(), "Find...").doClick());
+        ChSpeciesChooser other = Gui.dialogWith(ChSpeciesChooser.class);
+        Gui.edt(() -> {
+            pick(other, ChDatabase.AQUEOUS, "CO2(aq)");
+            other.applyAction();
+        });
+        Gui.settle();
+        assertTrue(Gui.after(editor.getContentPane(), "Radius:", JTextField.class).isEnabled());
+        Gui.edt(() -> Gui.button(editor.getContentPane(), "Cancel").doClick());
+        Gui.settle();
+
+        // a left click in the first column toggles the define, a right click only opens the menu
+        Gui.edt(() -> tabs().setSelectedComponent(JChess.dbsOptions));
+        Gui.click(JChess.dbsOptions.defTable, 0, 0, MouseEvent.BUTTON1);
+        Gui.click(JChess.dbsOptions.defTable, 0, 1, MouseEvent.BUTTON3);
+        assertFalse(JChess.data.getDefine("Aragonite").enabled);
     }
 
     @Test
@@ -222,8 +277,14 @@ public class JChessTest {
         ChBringPanel bring = Gui.find(JChess.react, ChBringPanel.class);
         Gui.later(() -> bring.bringAdd.doClick());
         ChBringEditor bringEditor = Gui.dialogWith(ChBringEditor.class);
+        // a gas takes no unit, even after Eh took its own
         Gui.edt(() -> {
-            pick(bringEditor, ChDatabase.BASIS, "Ca[2+]");
+            pick(bringEditor, ChDatabase.VARIABLES2, "Eh");
+            pick(bringEditor, ChDatabase.GASES, "CO2(g)");
+        });
+        assertEquals(0, (int) Gui.edt(() -> bringEditor.valueUnits.getItemCount()));
+        Gui.edt(() -> {
+            pick(bringEditor, ChDatabase.AQUEOUS, "Ca[2+]");
             bringEditor.value.setText("5");
             bringEditor.valueUnits.setSelectedItem("mmol/l");
             bringEditor.applyAction();
@@ -232,6 +293,11 @@ public class JChessTest {
         Gui.settle();
         assertTrue(script(), script().contains("bring Ca[2+] to 5 mmol/l"));
         assertEquals("1 mmol/l", JChess.data.getBring(0).from);
+        // Edit reopens it in the list it was picked from
+        Gui.later(() -> bringEditor.show(JChess.data.getBring(0)));
+        Gui.dialogWith(ChBringEditor.class);
+        assertEquals(ChDatabase.AQUEOUS, (int) Gui.edt(() -> bringEditor.contextIndex));
+        Gui.edt(() -> bringEditor.dismissAction());
 
         ChSelectPanel select = Gui.find(JChess.react, ChSelectPanel.class);
         Gui.later(() -> select.addSelect.doClick());
@@ -266,6 +332,11 @@ public class JChessTest {
 
         Gui.later(() -> JChess.solids.kinEditor.Show());
         ChKinEditor kin = Gui.dialogWith(ChKinEditor.class);
+        // an entry in the last row of the powers shows a blank row below it
+        JTable powers = Gui.find(kin, JTable.class);
+        Gui.edt(() -> powers.setValueAt("H[+]", 2, 0));
+        Gui.settle();
+        assertEquals(4 * powers.getRowHeight(), powers.getHeight());
         Gui.edt(() -> {
             pick(kin, ChDatabase.MINERALS, "Calcite");
             kin.value.setText("1e-9");
@@ -273,6 +344,14 @@ public class JChessTest {
         });
         Gui.settle();
         assertTrue(script(), script().contains("kinetics of Calcite {"));
+        Gui.later(() -> JChess.solids.kinEditor.Show());
+        Gui.dialogWith(ChKinEditor.class);
+        Gui.edt(() -> {
+            pick(kin, ChDatabase.MINERALS, "Gypsum");
+            kin.value.setText("1e-8");
+            kin.applyAction();
+        });
+        Gui.settle();
 
         Gui.edt(() -> Gui.button(JChess.solids, "disabled").doClick());
         Gui.later(() -> Gui.button(JChess.solids, "of").doClick());
@@ -284,6 +363,33 @@ public class JChessTest {
         });
         Gui.settle();
         assertEquals("[Gypsum]", JChess.data.Vprecip.toString());
+
+        // kinetics: a right click only opens the menu; Delete again after deleting the last row
+        // deletes nothing more
+        Gui.edt(() -> tabs().setSelectedComponent(JChess.solids));
+        Gui.click(JChess.solids.kinTable, 0, 0, MouseEvent.BUTTON1);
+        Gui.click(JChess.solids.kinTable, 1, 1, MouseEvent.BUTTON3);
+        assertTrue(script(), script().contains("# kinetics of Calcite {"));
+        Gui.edt(() -> {
+            JChess.solids.kinTable.setRowSelectionInterval(1, 1);
+            Gui.button(JChess.solids, "Delete").doClick();
+            Gui.button(JChess.solids, "Delete").doClick();
+        });
+        assertFalse(script(), script().contains("kinetics of Gypsum"));
+
+        // the same in the main solution
+        Gui.edt(() -> tabs().setSelectedIndex(0));
+        ChSolution main = Gui.find(JChess.mainsol, ChSolution.class);
+        Gui.click(main.table, 0, 0, MouseEvent.BUTTON1);
+        Gui.click(main.table, 1, 1, MouseEvent.BUTTON3);
+        assertTrue(script(), script().contains(System.lineSeparator() + "# pH = 7.8"));
+        Gui.edt(() -> {
+            main.table.setRowSelectionInterval(5, 5);
+            Gui.button(main, "remove").doClick();
+            Gui.button(main, "remove").doClick();
+        });
+        assertFalse(script(), script().contains("mineral Calcite"));
+        assertTrue(script(), script().contains("total HCO3[-] = 2 mmol/l"));
     }
 
     @Test
@@ -297,7 +403,7 @@ public class JChessTest {
         Gui.menu("Settings", "CHESS executable");
         Gui.choose(new File("bin/chess").getAbsoluteFile());
         Gui.settle();
-        addSpecies("Ca[2+]", "total-concentration", "1");
+        addSpecies(Gui.find(JChess.mainsol, ChSolution.class), "Ca[2+]", "total-concentration", "1");
         Gui.edt(() -> JChess.chess.runChess());
         assertTrue(new String(Files.readAllBytes(new File(dir, "CHESS.out").toPath())).contains("ionic strength"));
         assertTrue(new String(Files.readAllBytes(new File(dir, "CHESS.res").toPath())).startsWith("# sample Ca[2+]"));
@@ -343,10 +449,30 @@ public class JChessTest {
         axis("Set X-variable...", ChDatabase.VARIABLES, "pH", "4", "10");
         axis("Set Y-variable...", ChDatabase.BASIS, "Ca[2+]", "1e-6", "1e-2");
         assertEquals("Ca[2+]", JChess.data.getDiagramVariable().getName());
+        // with Na[+] first in the list, setting the Y-variable again keeps the diagram variable
+        addSpecies(Gui.find(JChess.diagram, ChSolution.class), "Na[+]", "total-concentration", "1");
+        axis("Set Y-variable...", ChDatabase.BASIS, "Ca[2+]", "1e-6", "1e-2");
+        assertEquals("Ca[2+]", JChess.data.getDiagramVariable().getName());
         File report = new File(JChess.data.getReportFile());
         report.delete();
         Gui.edt(() -> JChess.chess.runChess());
         String text = new String(Files.readAllBytes(report.toPath()));
         assertTrue(text, text.contains("diagram of Ca[2+] over pH, Ca[2+]"));
+    }
+
+    @Test
+    public void i_preferencesCancelDiscardsTheLookChosen() throws Exception {
+        String look = JChess.currentLookAndFeel;
+        Gui.menu("Settings", "Preferences");
+        ChPreferences prefs = Gui.dialogWith(ChPreferences.class);
+        Gui.edt(() -> {
+            Gui.button(prefs, "Motif Look & Feel").doClick();
+            Gui.button(prefs.dialog.getContentPane(), "Cancel").doClick();
+        });
+        Gui.menu("Settings", "Preferences");
+        Gui.dialogWith(ChPreferences.class);
+        Gui.edt(() -> Gui.button(prefs.dialog.getContentPane(), "Apply").doClick());
+        Gui.settle();
+        assertEquals(look, JChess.currentLookAndFeel);
     }
 }
