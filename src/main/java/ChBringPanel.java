@@ -86,7 +86,7 @@ public class ChBringPanel extends JPanel
 
         // popup menu
         popup = new JPopupMenu();
-        miAdd = (JMenuItem)popup.add(new JMenuItem("Add..."));
+        miAdd = popup.add(new JMenuItem("Add..."));
         miAdd.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -95,7 +95,7 @@ public class ChBringPanel extends JPanel
             }
         });
 
-        miDel = (JMenuItem)popup.add(new JMenuItem("Delete"));
+        miDel = popup.add(new JMenuItem("Delete"));
         miDel.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -115,7 +115,7 @@ public class ChBringPanel extends JPanel
             }
         });
 
-        miEdit = (JMenuItem)popup.add(new JMenuItem("Edit..."));
+        miEdit = popup.add(new JMenuItem("Edit..."));
         miEdit.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -126,7 +126,7 @@ public class ChBringPanel extends JPanel
             }
         });
 
-        miToggle = (JMenuItem)popup.add(new JMenuItem("Toggle"));
+        miToggle = popup.add(new JMenuItem("Toggle"));
         miToggle.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -138,7 +138,7 @@ public class ChBringPanel extends JPanel
         // popup menu for the empty table area
         spPopup = new JPopupMenu();
 
-        JMenuItem mi = (JMenuItem)spPopup.add(new JMenuItem("Add..."));
+        JMenuItem mi = spPopup.add(new JMenuItem("Add..."));
         mi.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)

@@ -1157,7 +1157,7 @@ public class ChData extends DataChangeListener {
                 added = true;
             }
         }
-        ChSpecies sp = (ChSpecies) currentAxisVariable[Y_AXIS];
+        ChSpecies sp = currentAxisVariable[Y_AXIS];
         if (sp != null && !sp.getName().equals("Eh") &&
             !sp.getName().equals("pH") &&
             !sp.getName().equals("pe")) {
@@ -1503,8 +1503,7 @@ public class ChData extends DataChangeListener {
                 buf.append(lf);
             }
             if (waterStability != NO_LIMITS) {
-                String par = "water-stability-limits";
-                buf.append(par).append(" = ");
+                buf.append("water-stability-limits = ");
                 if (waterStability == OPAQUE_LIMITS) buf.append("opaque");
                 else buf.append("transparent");
                 buf.append(lf);

@@ -459,8 +459,7 @@ public class ChDbOptions extends JPanel {
         defTable.getColumn(columnNames[0]).setPreferredWidth(6);
         int n = defTable.getColumn(columnNames[1]).getPreferredWidth();
         defTable.getColumn(columnNames[1]).setPreferredWidth (n*4);
-        Object[][] matrix0 = new Object[0][0];
-        defMatrix = matrix0;
+        defMatrix = new Object[0][0];
 
         defTable.addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent ev) {

@@ -157,8 +157,7 @@ public class ChDiagramEditor extends ChEditor {
 
          // The context list is only synchronised when there is more than one context.
          if (context_id.length > 1) {
-            int i = getContextId(contextIndex);
-            context_list.setSelectedIndex(i);
+            context_list.setSelectedIndex(getContextId(contextIndex));
             contextListAction();
          }
 

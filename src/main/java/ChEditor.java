@@ -632,8 +632,7 @@ public class ChEditor extends JPanel
       // context_list exists only with several contexts. The context must be switched before
       // itemListAction so the item index applies to the right list.
       if(context_id.length > 1) {
-		int index = getContextId(contextIndex);
-		context_list.setSelectedIndex(index);
+		context_list.setSelectedIndex(getContextId(contextIndex));
 		contextListAction();
       }
       itemListAction();

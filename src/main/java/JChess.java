@@ -369,7 +369,6 @@ public class JChess extends JPanel {
 		// The dialog has no owner frame. If the page cannot be loaded, an error is shown and the
 		// dialog is still returned with an empty pane.
 		final JDialog about = new JDialog((Frame) null, "Notice", modal);
-		new JPanel(new BorderLayout());
 		JEditorPane pane = new JEditorPane();
 		JScrollPane scrollPane = new JScrollPane(pane);
 		scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
@@ -973,8 +972,7 @@ public class JChess extends JPanel {
 			// Any exception shows an error
 			// message and returns a null icon.
 			URL resource = JChess.class.getResource("/images/" + name);
-			Toolkit defaultToolkit = Toolkit.getDefaultToolkit();
-			icon = new ImageIcon(defaultToolkit.createImage(resource));
+			icon = new ImageIcon(Toolkit.getDefaultToolkit().createImage(resource));
 		} catch (Exception e) {
 			ChText.Oops("Impossible to load the icons.\nSomething's wrong with the installation.");
 		}

@@ -155,7 +155,6 @@ public class JChessPatch extends JPanel
 		cmd[0]=bindir+"chess";
 		cmd[1]="-v";
 		try{
-		  new ChStream("");
 		  Process p=Runtime.getRuntime().exec(cmd);			
 		  InputStream is = p.getInputStream();
 		  InputStreamReader isr = new InputStreamReader(is);
