@@ -1744,8 +1744,8 @@ public class ChData extends DataChangeListener {
    	Vkinspec.clear();
         Vdefspec.clear();
 	diagramVariables.clear();
-        currentAxisVariable[0] = null;
-        currentAxisVariable[1] = null;
+        currentAxisVariable[X_AXIS] = null;
+        currentAxisVariable[Y_AXIS] = null;
         mainVariable = null;
         purify = true;
         elect = true;

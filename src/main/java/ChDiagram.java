@@ -131,7 +131,7 @@ public class ChDiagram extends JPanel {
                // The editor copies the chosen species and range into currentX itself. The same
                // object is then handed to data and shown in the label.
                editor.show(xPos, yPos, currentX, true);
-               data.setAxisVariable(0, currentX);
+               data.setAxisVariable(ChData.X_AXIS, currentX);
                updateFromTo(xLabel, currentX);
             }
          }
@@ -146,7 +146,7 @@ public class ChDiagram extends JPanel {
          public void actionPerformed(ActionEvent event) {
             if (actionPerformed) {
                editor.show(xPos, yPos, currentY, true);
-               data.setAxisVariable(1, currentY);
+               data.setAxisVariable(ChData.Y_AXIS, currentY);
                updateFromTo(yLabel, currentY);
                // The main-variable list is rebuilt only when purifying actually removed something.
                // Refilling selects the first entry; the stored choice is selected again if offered.
@@ -170,7 +170,7 @@ public class ChDiagram extends JPanel {
       opaqueLimits.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent event) {
             if (actionPerformed)
-               data.setWaterStability(0);
+               data.setWaterStability(ChData.OPAQUE_LIMITS);
          }
       });
 
@@ -181,7 +181,7 @@ public class ChDiagram extends JPanel {
       transLimits.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent event) {
             if (actionPerformed)
-               data.setWaterStability(1);
+               data.setWaterStability(ChData.TRANS_LIMITS);
          }
       });
 
@@ -192,7 +192,7 @@ public class ChDiagram extends JPanel {
       noLimits.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent event) {
             if (actionPerformed)
-               data.setWaterStability(2);
+               data.setWaterStability(ChData.NO_LIMITS);
          }
       });
       gp.addFilledComponent(noLimits, 6, 2, 2, 1, 2);
@@ -201,7 +201,7 @@ public class ChDiagram extends JPanel {
       p1.add(gp, BorderLayout.WEST);
       add(p1);
 
-      solution = new ChSolution(d, dbs, u, 0);
+      solution = new ChSolution(d, dbs, u, ChData.MAIN_SOLUTION);
       solution.setBorder(BorderFactory.createEtchedBorder());
       add(solution);
 
@@ -331,7 +331,7 @@ public class ChDiagram extends JPanel {
 
       int phFlag = 0;
 
-      ChSpecies var = data.getAxisVariable(0);
+      ChSpecies var = data.getAxisVariable(ChData.X_AXIS);
       if (var != null) {
          updateFromTo(xLabel, var);
          if (var.getName().equals("pH"))
@@ -340,7 +340,7 @@ public class ChDiagram extends JPanel {
       else
          xLabel.setText(undefined);
 
-      var = data.getAxisVariable(1);
+      var = data.getAxisVariable(ChData.Y_AXIS);
       if (var != null) {
          updateFromTo(yLabel, var);
          if (var.getName().equals("pH"))

@@ -222,14 +222,14 @@ public class ChEditor extends JPanel
     
     // Surface data is sent only in model 0, and only when the fields are enabled (solids) and not
     // empty.
-    if (data.isModel(0) && surfaceValue.isEnabled() && !surfaceValue.getText().equals("")) {
+    if (data.isModel(ChData.SPECIATION) && surfaceValue.isEnabled() && !surfaceValue.getText().equals("")) {
       sp.setSurface(surfaceValue.getText(), (String)surfaceUnits.getSelectedItem());
     }
 
     data.setSpecies(sp);
       // Picks the view to redraw from the model and solution type.
-      if(data.isModel(0)) {
-	if(data.getSolutionType() == 0) {
+      if(data.isModel(ChData.SPECIATION)) {
+	if(data.getSolutionType() == ChData.MAIN_SOLUTION) {
 	  JChess.mainsol.refresh();
 	} else {
 	  JChess.react.refresh();
@@ -344,7 +344,7 @@ public class ChEditor extends JPanel
     valueUnits.setPreferredSize (shortField);
     left.addComponent(valueUnits,3,3);
 
-    if(data.isModel(0)) {
+    if(data.isModel(ChData.SPECIATION)) {
       surfaceLabel = new JLabel("Surface:");
       surfaceLabel.setBorder(eb);
       left.addComponent(surfaceLabel,4,1);
@@ -510,7 +510,7 @@ public class ChEditor extends JPanel
 
 /*  Enable the surface fields only for solids */
 
-    if(data.isModel(0) && surfaceValue != null) {
+    if(data.isModel(ChData.SPECIATION) && surfaceValue != null) {
       surfaceValue.setText("");
       if(itemVector.isSolid()) {
 	setSurface(true);

@@ -212,7 +212,7 @@ public class ChInput {
     public void parseScript(File f) {
         // Model 0 is the default, and only the diagram keyword switches it to 1 during reading.
         // This reset keeps the mode of a previously parsed script from carrying over.
-        data.setModel(0);
+        data.setModel(ChData.SPECIATION);
         try {
             in = new BufferedReader(new FileReader(f));
             data.setScriptFile(f.toString());
@@ -223,10 +223,10 @@ public class ChInput {
         }
 
         // In diagram mode the first two bring items become the diagram axes.
-        if (data.isModel(1)) {
+        if (data.isModel(ChData.DIAGRAM)) {
 
             int order = 0;
-            data.setSolutionType(0);
+            data.setSolutionType(ChData.MAIN_SOLUTION);
             Vector v = data.getSpecies();
             ChBring b;
             // order counts bring items, not matches, and the loop stops after the second item.
@@ -240,8 +240,8 @@ public class ChInput {
                     // species list into its axis slot.
                     if (b.equals(sold)) {
                         sold.to = b.to;
-                        if (order==0) data.setAxisVariable(0,sold);
-                        else if (order==1) data.setAxisVariable(1,sold);
+                        if (order==0) data.setAxisVariable(ChData.X_AXIS,sold);
+                        else if (order==1) data.setAxisVariable(ChData.Y_AXIS,sold);
                         v.removeElement(sold);
                         // The break is required after removeElement, because continuing the same
                         // Vector enumeration after a removal would skip an element.
@@ -555,7 +555,7 @@ public class ChInput {
                     data.setDiagramVariable(s);
                     // Diagram mode is set before the optional trailing word is checked. It
                     // therefore stays set even when that word is rejected and FALSE is returned.
-                    data.setModel(1);
+                    data.setModel(ChData.DIAGRAM);
                     if (t.hasMoreTokens()) {
                         String state = t.nextToken(); // unpurified
                         // Any word beginning with "unp" is accepted.
@@ -778,12 +778,12 @@ public class ChInput {
             // Solution type stays 2 while the nested readScript consumes the block up to '}', so
             // items read there are stored under that type. It returns to 0 afterwards, not to
             // whatever type was current before.
-            data.setSolutionType(2);
+            data.setSolutionType(ChData.MIX_SOLUTION);
             if (what.equals("mobile-fraction")) data.setMobileFraction(true);
-            else if (!what.equals("{")) { data.setSolutionType(0); return Boolean.FALSE; }
-            data.setReactionModel(2);
+            else if (!what.equals("{")) { data.setSolutionType(ChData.MAIN_SOLUTION); return Boolean.FALSE; }
+            data.setReactionModel(ChData.MIX);
             readScript();
-            data.setSolutionType(0);
+            data.setSolutionType(ChData.MAIN_SOLUTION);
             return Boolean.TRUE;
         }
         public String toString() {return "mix-with";};
@@ -793,12 +793,12 @@ public class ChInput {
         public Boolean readLine(StringTokenizer t) { //  flush-with
             String what = t.nextToken();
             // Same scheme as mix-with, using solution type and reaction model 1.
-            data.setSolutionType(1);
+            data.setSolutionType(ChData.FLUSH_SOLUTION);
             if (what.equals("mobile-fraction")) data.setMobileFraction(true);
-            else if (!what.equals("{")) { data.setSolutionType(0); return Boolean.FALSE; }
-            data.setReactionModel(1);
+            else if (!what.equals("{")) { data.setSolutionType(ChData.MAIN_SOLUTION); return Boolean.FALSE; }
+            data.setReactionModel(ChData.FLUSH);
             readScript();
-            data.setSolutionType(0);
+            data.setSolutionType(ChData.MAIN_SOLUTION);
             return Boolean.TRUE;
         }
         public String toString() {return "flush-with";};
@@ -876,7 +876,7 @@ public class ChInput {
                              }
                         }
                         data.setBringItem(new ChBring(enabled,-1,-1,name,to,unit));
-                        data.setReactionModel(0);
+                        data.setReactionModel(ChData.BRING);
                         return Boolean.TRUE;
                     } else return Boolean.FALSE;
                 } else return Boolean.FALSE;
@@ -1031,9 +1031,9 @@ public class ChInput {
                     String what = t.nextToken();
                     // "enabled" or a word starting with "op" selects 0, a word starting with "tr"
                     // selects 1, and any other word selects 2.
-                    if (what.equals("enabled") || what.startsWith("op")) data.setWaterStability(0);
-                    else if (what.startsWith("tr")) data.setWaterStability(1);
-                    else data.setWaterStability(2);
+                    if (what.equals("enabled") || what.startsWith("op")) data.setWaterStability(ChData.OPAQUE_LIMITS);
+                    else if (what.startsWith("tr")) data.setWaterStability(ChData.TRANS_LIMITS);
+                    else data.setWaterStability(ChData.NO_LIMITS);
                     if (t.hasMoreTokens()) return Boolean.FALSE;
                     else return Boolean.TRUE;
                 } else return Boolean.FALSE;
@@ -1424,12 +1424,12 @@ public class ChInput {
                 if (what.equals("=")) {
                     if (!t.hasMoreTokens()) return Boolean.FALSE;
                     String how = t.nextToken();
-                    if (how.equals("HTML")) data.setReportFormat(1);
-                    else if (how.equals("LaTeX")) data.setReportFormat(2);
-                    else if (how.startsWith("f")) data.setReportOption(3);
+                    if (how.equals("HTML")) data.setReportFormat(ChData.HTML);
+                    else if (how.equals("LaTeX")) data.setReportFormat(ChData.LATEX);
+                    else if (how.startsWith("f")) data.setReportOption(ChData.FULL);
                     else return Boolean.FALSE;
                 } else if (what.equals("HTML")) {
-                    data.setReportOption(1);
+                    data.setReportOption(ChData.HTML);
                 } else if (what.equals("SI") && t.nextToken().equals("downto")) {
                     data.setCutoffSI(t.nextToken());
                 } else if (what.startsWith("c") && t.nextToken().equals("downto")) {

@@ -77,7 +77,7 @@ public class ChMainSol extends JPanel
 
 		setLayout(new BorderLayout());
 
-		solution = new ChSolution(data, dbs, units, 0);
+		solution = new ChSolution(data, dbs, units, ChData.MAIN_SOLUTION);
 		solution.setBorder(BorderFactory.createEtchedBorder());
 		add(solution, BorderLayout.CENTER);
 		

@@ -129,7 +129,7 @@ public class ChOutput extends JPanel {
 	def.addActionListener( new ActionListener() {
 		public void actionPerformed(ActionEvent ae) {
 		    // Option code 0 is "default". refresh() shows every code other than 0 as "full".
-		    data.setReportOption(0);
+		    data.setReportOption(ChData.PLAIN);
 		}} );
 	def.setPreferredSize(bSize);
 	bg.add(def);
@@ -138,7 +138,7 @@ public class ChOutput extends JPanel {
 	full.addActionListener( new ActionListener() {
 		public void actionPerformed(ActionEvent ae) {
 		    // "full" stores 3, not 1.
-		    data.setReportOption(3);
+		    data.setReportOption(ChData.FULL);
 		}} );
 	full.setPreferredSize(bSize);
 	bg.add(full);
@@ -181,7 +181,7 @@ public class ChOutput extends JPanel {
 	plain = new JRadioButton("plain");
 	plain.addActionListener( new ActionListener() {
 		public void actionPerformed(ActionEvent ae) {
-		    data.setReportFormat(0);
+		    data.setReportFormat(ChData.PLAIN);
 		}} );
 	plain.setPreferredSize(bSize);
 	bgf.add(plain);
@@ -189,7 +189,7 @@ public class ChOutput extends JPanel {
 	html = new JRadioButton("HTML");
 	html.addActionListener( new ActionListener() {
 		public void actionPerformed(ActionEvent ae) {
-		    data.setReportFormat(1);
+		    data.setReportFormat(ChData.HTML);
                     // The report filename is reloaded after the format change, so the field shows
                     // whatever file data now reports for HTML. The listener then writes the same
                     // name back.
@@ -202,7 +202,7 @@ public class ChOutput extends JPanel {
 	latex = new JRadioButton("LaTeX");
 	latex.addActionListener( new ActionListener() {
 		public void actionPerformed(ActionEvent ae) {
-		    data.setReportFormat(2);
+		    data.setReportFormat(ChData.LATEX);
 		}} );
 	latex.setPreferredSize(bSize);
 	bgf.add(latex);
@@ -408,17 +408,17 @@ public class ChOutput extends JPanel {
         report.setText(data.getReportFile());
         result.setText(data.getResultFile());
         // format: 0 = plain, 1 = HTML, 2 = LaTeX
-        if(data.getReportFormat() == 0) {
+        if(data.getReportFormat() == ChData.PLAIN) {
             plain.setSelected(true);
         }
-        else if(data.getReportFormat() == 1) {
+        else if(data.getReportFormat() == ChData.HTML) {
             html.setSelected(true);
         }
-        else if(data.getReportFormat() == 2) {
+        else if(data.getReportFormat() == ChData.LATEX) {
             latex.setSelected(true);
         }
         // options
-        if(data.getReportOption() == 0) {
+        if(data.getReportOption() == ChData.PLAIN) {
             def.setSelected(true);
         }
         else {

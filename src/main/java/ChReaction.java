@@ -76,7 +76,7 @@ public class ChReaction extends JPanel {
                 public void actionPerformed (ActionEvent e) {
                     // The model number, the card name and the isReactionModel check in refresh
                     // must agree: 0 is titration, 1 is flush-with, 2 is mix-with.
-                    data.setReactionModel(0);
+                    data.setReactionModel(ChData.BRING);
                     card.show(reactionPanel,"titration");
                     refresh();
                 }
@@ -87,7 +87,7 @@ public class ChReaction extends JPanel {
         radioPanel.add(flush);
         flush.addActionListener(new ActionListener() {
                 public void actionPerformed (ActionEvent e) {
-                    data.setReactionModel(1);
+                    data.setReactionModel(ChData.FLUSH);
                     card.show(reactionPanel,"flush-with");
                     refresh();
                 }
@@ -98,7 +98,7 @@ public class ChReaction extends JPanel {
         radioPanel.add(mix);
         mix.addActionListener(new ActionListener() {
                 public void actionPerformed (ActionEvent e) {
-                    data.setReactionModel(2);
+                    data.setReactionModel(ChData.MIX);
                     card.show(reactionPanel,"mix-with");
                     refresh();
                 }
@@ -126,10 +126,10 @@ public class ChReaction extends JPanel {
         bringPanel = new ChBringPanel(this.data,this.dbs,this.units,this.statusBar);
         reactionPanel.add(bringPanel, "titration");
 
-        mixPanel = solutionPanel("Mix solution", 2);
+        mixPanel = solutionPanel("Mix solution", ChData.MIX_SOLUTION);
         reactionPanel.add(mixPanel, "mix-with");
 
-        flushPanel = solutionPanel("Flush solution", 1);
+        flushPanel = solutionPanel("Flush solution", ChData.FLUSH_SOLUTION);
         reactionPanel.add(flushPanel, "flush-with");
 
         card.show(reactionPanel,"titration");
@@ -179,7 +179,7 @@ public class ChReaction extends JPanel {
     private JPanel solutionPanel(String title, int solution) {
         JPanel panel = new JPanel(new BorderLayout());
         panel.setBorder(BorderFactory.createTitledBorder(title));
-        if (solution==1) {
+        if (solution==ChData.FLUSH_SOLUTION) {
             flushSolution   = new ChSolution(data, dbs, units, solution);
             panel.add(flushSolution,BorderLayout.CENTER);
         } else {
@@ -265,9 +265,9 @@ public class ChReaction extends JPanel {
         selectPanel.refresh();
         flushSolution.refresh();
         mixSolution.refresh();
-        bring.setSelected(data.isReactionModel(0));
-        flush.setSelected(data.isReactionModel(1));
-        mix.setSelected(data.isReactionModel(2));
+        bring.setSelected(data.isReactionModel(ChData.BRING));
+        flush.setSelected(data.isReactionModel(ChData.FLUSH));
+        mix.setSelected(data.isReactionModel(ChData.MIX));
         samples.setText(data.getSamples());
 
         // The card follows the buttons just set from data. Titration is the fallback when neither

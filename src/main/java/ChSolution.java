@@ -90,7 +90,7 @@ public class ChSolution extends JPanel{
 
     // The shorter context list must replace the default before newDatabase runs, because the
     // editor is built with whatever context_id holds at that moment.
-    if (data.isModel(1)) {
+    if (data.isModel(ChData.DIAGRAM)) {
       int[] n_id = new int[4];
       n_id[0] = 8;
       n_id[1] = 0;
@@ -287,9 +287,9 @@ public class ChSolution extends JPanel{
       }
     });
     
-    // Balance, volume, density, time and fraction widgets exist only when isModel(1) is false.
+    // Balance, volume, density, time and fraction widgets exist only outside diagram mode.
     // Every later use sits under the same test.
-    if (!data.isModel(1)) {
+    if (!data.isModel(ChData.DIAGRAM)) {
       balance         = new JComboBox(); 	
       balance.setFont(Utils.unitFont);
       balance.setPreferredSize(dim);
@@ -377,7 +377,7 @@ public class ChSolution extends JPanel{
       
       // The time row exists only for solution type 0, and the all/mobile choice only for other
       // types.
-      if (solutionType == 0) {
+      if (solutionType == ChData.MAIN_SOLUTION) {
 	time            =  new JTextField("1");
 	time.setPreferredSize(small);
 	time_units      =  new JComboBox(this.units.getUnits(5));
@@ -402,7 +402,7 @@ public class ChSolution extends JPanel{
 	});
       }
       
-      if (solutionType != 0) {
+      if (solutionType != ChData.MAIN_SOLUTION) {
 	ButtonGroup e = new ButtonGroup();
 	all = new JRadioButton("all");
 	all.setFont(myFont);
@@ -503,14 +503,14 @@ public class ChSolution extends JPanel{
     itemPanel2.addComponent(temp, row, 2);
     itemPanel2.addComponent(temp_units, row, 3);
 
-    if (!data.isModel(1)) {
+    if (!data.isModel(ChData.DIAGRAM)) {
       l = new JLabel("Volume:");
       l.setFont(myFont);
       l.setBorder(border);
       itemPanel2.addComponent(l, ++row, 1);
       itemPanel2.addComponent(volume, row, 2);
       itemPanel2.addComponent(volume_units, row, 3);
-      if (solutionType == 0) {
+      if (solutionType == ChData.MAIN_SOLUTION) {
 	l = new JLabel("Time:");
 	l.setFont(myFont);
 	l.setBorder(border);
@@ -643,7 +643,7 @@ public class ChSolution extends JPanel{
     temp.setText(data.getTemp());
     temp_units.setSelectedItem(data.getTempUnit());
     
-    if (!data.isModel(1)) {
+    if (!data.isModel(ChData.DIAGRAM)) {
       // The list is cleared before it is refilled so repeated refreshes do not duplicate items.
       // The item events fired meanwhile are ignored because initializing is true.
       if (balance.getItemCount() > 0) {
@@ -692,7 +692,7 @@ public class ChSolution extends JPanel{
     temp.setEnabled(tf);
     temp_units.setEnabled(tf);
   
-    if (!data.isModel(1)) {
+    if (!data.isModel(ChData.DIAGRAM)) {
       volume.setEnabled(tf);
       volume_units.setEnabled(tf);
       fix_d.setEnabled(tf);
@@ -706,7 +706,7 @@ public class ChSolution extends JPanel{
 	density.setEnabled(false);
 	density_units.setEnabled(false);
       }
-      if (solutionType == 0) {
+      if (solutionType == ChData.MAIN_SOLUTION) {
 	time.setEnabled(tf);
 	time_units.setEnabled(tf);
       } else {

@@ -252,7 +252,7 @@ public class JChess extends JPanel {
 		mi_speciation.setMnemonic('e');
 		mi_speciation.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				switchTo(0);
+				switchTo(ChData.SPECIATION);
 			}
 		});
 		mi_speciation.setSelected(true);
@@ -262,7 +262,7 @@ public class JChess extends JPanel {
 		mi_diagram.setMnemonic('D');
 		mi_diagram.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				switchTo(1);
+				switchTo(ChData.DIAGRAM);
 			}
 		});
 		group.add(mi_diagram);
@@ -483,7 +483,7 @@ public class JChess extends JPanel {
 	 */
 	public static void refresh() {
 		int solutionType = data.getSolutionType();
-		if (data.isModel(0)) {
+		if (data.isModel(ChData.SPECIATION)) {
 			mainsol.refresh();
 			sorption.refresh();
 			react.refresh();
@@ -530,7 +530,7 @@ public class JChess extends JPanel {
 		plot.clear();
 		piper.clear();
 		// Output and the console stream are reset only in speciation mode.
-		if (data.isModel(0)) {
+		if (data.isModel(ChData.SPECIATION)) {
 			output.clear();
 			stream.dispose();
 		}
@@ -568,7 +568,7 @@ public class JChess extends JPanel {
 			cancelled = true;
 		}
 		if (!cancelled) {
-			String mode = model == 0 ? "Speciation Mode" : "Diagram Mode";
+			String mode = model == ChData.SPECIATION ? "Speciation Mode" : "Diagram Mode";
 			statusBar.setRight(mode);
 			statusBar.setStatus("Switching the current model type to " + mode);
 			data.setModel(model);
@@ -577,7 +577,7 @@ public class JChess extends JPanel {
 			// the three below, Piper sits at index 2, and diagram mode ends with Diagram settings,
 			// Database, Output, JPlot.
 			tabbedPane.removeTabAt(0);
-			if (model == 1) {
+			if (model == ChData.DIAGRAM) {
 				// Removes the speciation tabs and the Piper tab
 				tabbedPane.removeTabAt(0);
 				tabbedPane.removeTabAt(0);
@@ -602,8 +602,8 @@ public class JChess extends JPanel {
 		}
 		// The check marks are set even when the clear was cancelled. The ButtonGroup has already moved
 		// the check mark to the clicked item, and this puts it back on the model that is really active.
-		mi_speciation.setSelected(data.isModel(0));
-		mi_diagram.setSelected(data.isModel(1));
+		mi_speciation.setSelected(data.isModel(ChData.SPECIATION));
+		mi_diagram.setSelected(data.isModel(ChData.DIAGRAM));
 		if (!cancelled) data.setDataChanged(false);
 	}
 
@@ -642,14 +642,14 @@ public class JChess extends JPanel {
 	}
 
 	public static void updateDatabaseEditors() {
-		// In diagram mode, diagram must already exist; switchTo(1) creates it. Reactions and
+		// In diagram mode, diagram must already exist; switchTo(ChData.DIAGRAM) creates it. Reactions and
 		// sorption are not updated in diagram mode.
-		if (data.isModel(0)) {
+		if (data.isModel(ChData.SPECIATION)) {
 			mainsol.newDatabase(dbs);
 		} else {
 			diagram.newDatabase(dbs);
 		}
-		if (data.isModel(0)) {
+		if (data.isModel(ChData.SPECIATION)) {
 			react.newDatabase();
 			sorption.newDatabase();
 		}
@@ -894,16 +894,16 @@ public class JChess extends JPanel {
 	synchronized void runChess() {
 		// Diagram mode needs the main variable and both axis variables; speciation mode needs
 		// output items when a reaction is requested.
-		if (data.isModel(1)) {
+		if (data.isModel(ChData.DIAGRAM)) {
 			if (data.getDiagramVariable() == null) {
 				ChText.Bummer("The dataset is not complete, CHESS can't run.\nVerify that you have set the main variable\nand the axes ranges properly.");
 				return;
 			}
-			if (data.getAxisVariable(0) == null) {
+			if (data.getAxisVariable(ChData.X_AXIS) == null) {
 				ChText.Bummer("The dataset is not complete, CHESS can't run.\nVerify that you have set the main variable\nand the axes ranges properly.");
 				return;
 			}
-			if (data.getAxisVariable(1) == null) {
+			if (data.getAxisVariable(ChData.Y_AXIS) == null) {
 				ChText.Bummer("The dataset is not complete, CHESS can't run.\nVerify that you have set the main variable\nand the axes ranges properly.");
 				return;
 			}
@@ -954,7 +954,7 @@ public class JChess extends JPanel {
 			statusBar.setStatus("CHESS is ready, a report is written.", 5);
 			// Plots are updated only for diagram runs or runs with a reaction path; popupJPlot
 			// chooses between showing the plot window and updating it in place.
-			if (data.isModel(1) || data.reactionDemanded()) {
+			if (data.isModel(ChData.DIAGRAM) || data.reactionDemanded()) {
 				if (data.popupJPlot()) {
 					plot.show(data.getResultFile());
 				} else {
@@ -1126,7 +1126,7 @@ public class JChess extends JPanel {
 					ChText.Bummer("Loading of " + data.getDatabaseFile() + " failed!");
 				}
 			} else if (args[i].equals("-a")) {
-				chess.switchTo(1);
+				chess.switchTo(ChData.DIAGRAM);
 			} else {
 				scriptFile = new File(args[i]);
 				data.setScriptFile(args[i]);
