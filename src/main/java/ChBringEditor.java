@@ -73,7 +73,7 @@ public class ChBringEditor extends ChEditor
         m_selection.addFilledComponent(value, 2, 2);
 
         // The unit list starts with group 0 until an item is chosen.
-        valueUnits = new JComboBox(ChUnits.getUnits(0));
+        valueUnits = new JComboBox(ChUnits.getUnits(ChUnits.CONC));
         valueUnits.setFont(Utils.unitFont);
         valueUnits.setPreferredSize(shortField);
         m_selection.addComponent(valueUnits, 2, 3);

@@ -78,7 +78,7 @@ public class ChDatabase {
 
 	String sp_fields4[] = {	"fugacity" };
 	sp[3] = new SpVector("gases", sp_fields4);
-	sp[3].unitId = 7;
+	sp[3].unitId = ChUnits.NONE;
 
 	sp[7] = new SpVector("surface-sites");
 
@@ -88,7 +88,7 @@ public class ChDatabase {
 
 	sp[2] = new SpVector("aqueous-species", sp_fields);
 	sp[8] = new SpVector("variables");
-	sp[8].unitId = 7;
+	sp[8].unitId = ChUnits.NONE;
 
 	sp[9] = new SpVector("aqueous fraction");
 	sp[10] = new SpVector("mineral fraction");
@@ -97,21 +97,21 @@ public class ChDatabase {
 	sp[13] = new SpVector("fixed fraction");
 	sp[14] = new SpVector("gaseous fraction");
 	sp[17] = new SpVector("saturation index");
-	sp[17].unitId = 7;	// use the same chess type than fugacity
+	sp[17].unitId = ChUnits.NONE;	// use the same chess type than fugacity
 	sp[15] = new SpVector("potential");
-	sp[15].unitId = 4;
+	sp[15].unitId = ChUnits.VOLT;
 	sp[16] = new SpVector("charge");
-	sp[16].unitId = 6;
+	sp[16].unitId = ChUnits.SCHG;
 
 	sp[18] = new SpVector("groups");
 	sp[19] = new SpVector("variables");
-	sp[19].unitId = 7;
+	sp[19].unitId = ChUnits.NONE;
 	sp[20] = new SpVector("variables");
-	sp[20].unitId = 7;
+	sp[20].unitId = ChUnits.NONE;
 	sp[21] = new SpVector("temperature");
-	sp[21].unitId = 1;
+	sp[21].unitId = ChUnits.TEMP;
 	sp[22] = new SpVector("H2O");
-            sp[22].unitId = 3;
+            sp[22].unitId = ChUnits.VOLU;
 
             sp[23] = new SpVector("redox-couples");
 

@@ -275,7 +275,7 @@ public class ChDefineEditor extends JDialog{
     if(!isEditor) sizeField.setEditable(false);
     sizeField.setPreferredSize(smallField);
     header.addFilledComponent(sizeField ,4,2);
-    sizeUnits = new JComboBox(ChUnits.getUnits(14));
+    sizeUnits = new JComboBox(ChUnits.getUnits(ChUnits.LEN));
     sizeUnits.setFont(Utils.unitFont);
     sizeUnits.setPreferredSize(buttonSize);
     if(!isEditor) sizeUnits.setEnabled(false);

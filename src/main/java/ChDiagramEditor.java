@@ -133,7 +133,7 @@ public class ChDiagramEditor extends ChEditor {
       to.setPreferredSize(shortField);
       gp.addFilledComponent(to, 4, 2);
 
-      actualUnitId = 7;
+      actualUnitId = ChUnits.NONE;
       valueUnits = new JComboBox(units.getUnits(actualUnitId));
 
       // disabled until a quantity with units is selected

@@ -336,9 +336,9 @@ public class ChEditor extends JPanel
     value.setPreferredSize(shortField);
     left.addFilledComponent(value,3,2);
 
-    // Records that unit set 0 is loaded, so fillUnits(0) does not reload it.
-    actualUnitId = 0;
-    valueUnits =  new JComboBox(units.getUnits(0));
+    // Records that the CONC units are loaded, so fillUnits(ChUnits.CONC) does not reload them.
+    actualUnitId = ChUnits.CONC;
+    valueUnits =  new JComboBox(units.getUnits(ChUnits.CONC));
     valueUnits.setEditable (false);
 	valueUnits.setFont(Utils.unitFont);
     valueUnits.setPreferredSize (shortField);
@@ -351,7 +351,7 @@ public class ChEditor extends JPanel
       surfaceValue = new JTextField();
       surfaceValue.setPreferredSize(shortField);
       left.addFilledComponent(surfaceValue,4,2);
-      surfaceUnits = new JComboBox(units.getUnits(2));
+      surfaceUnits = new JComboBox(units.getUnits(ChUnits.SURF));
       surfaceUnits.setEditable(false);
 	  surfaceUnits.setFont(Utils.unitFont);
       surfaceUnits.setPreferredSize(shortField);
@@ -366,16 +366,16 @@ public class ChEditor extends JPanel
   protected void  contextListAction()
   {
     // Contexts 9 to 16 leave units to itemListAction. Contexts 15 and 16 share sp[24] and
-    // overwrite its unitId with 4 or 6 each time they are chosen.
+    // overwrite its unitId with VOLT or SCHG each time they are chosen.
     if(contextIndex >= 9 && contextIndex <= 14) {
       // contexts 9 to 14 share the item list of context 0
       itemVector = dbs.sp[0];
     } else if (contextIndex == 15) {
       itemVector = dbs.sp[24];
-      itemVector.unitId = 4;
+      itemVector.unitId = ChUnits.VOLT;
     } else if (contextIndex == 16) {
       itemVector = dbs.sp[24];
-      itemVector.unitId = 6;
+      itemVector.unitId = ChUnits.SCHG;
     } else {
       itemVector = dbs.sp[contextIndex];
 	  if(valueUnits != null) fillUnits(itemVector.unitId);
@@ -466,40 +466,40 @@ public class ChEditor extends JPanel
     // contexts use the list's unitId.
     if(contextIndex == 8) {
       if(itemIndex == 1) {
-	fillUnits(4);
+	fillUnits(ChUnits.VOLT);
       } else {
-	fillUnits(7);
+	fillUnits(ChUnits.NONE);
       }
     } else if(contextIndex == 19) {
       if(itemIndex == 1) {
-	fillUnits(4);
+	fillUnits(ChUnits.VOLT);
       } else if(itemIndex == 3) {
-	fillUnits(5);
+	fillUnits(ChUnits.TIME);
       } else if (itemIndex == 4) {
-	fillUnits(1);
+	fillUnits(ChUnits.TEMP);
       } else {
-	fillUnits(7);
+	fillUnits(ChUnits.NONE);
       }
     } else if(contextIndex == 20) {
       if(itemIndex == 1) {
-	fillUnits(4);
+	fillUnits(ChUnits.VOLT);
       } else if(itemIndex == 4) {
-	fillUnits(5);
+	fillUnits(ChUnits.TIME);
       } else if(itemIndex == 8) {
-	fillUnits(13);
+	fillUnits(ChUnits.EQV);
       } else if(itemIndex == 9) {
-	fillUnits(1);
+	fillUnits(ChUnits.TEMP);
       } else if(itemIndex == 6 || itemIndex == 11) {
-	fillUnits(3);
+	fillUnits(ChUnits.VOLU);
       } else {
-	fillUnits(7);
+	fillUnits(ChUnits.NONE);
       }
     } else if(contextIndex == 0) {
       if(itemIndex == 0) {
-        // && binds tighter than ||. Unit set 11 is loaded when quantity is not built yet, or when
+        // && binds tighter than ||. The H2O units are loaded when quantity is not built yet, or when
         // it is enabled and not on activity; otherwise the units are left as they are.
         if(quantity == null || quantity.isEnabled() && !((String)quantity.getSelectedItem()).equals("activity")) {
-	  fillUnits(11);
+	  fillUnits(ChUnits.H2O);
         }
       } else {
         fillUnits(itemVector.unitId);

@@ -180,8 +180,8 @@ public class ChKinEditor extends ChEditor {
       value.setToolTipText("Overall kinetic rate");
       value.setPreferredSize(shortField);
       panel.addFilledComponent(value, i, 2);
-      // Category 9 is the same one ChKineticSpecies uses for its default rate unit.
-      rateUnits = new JComboBox(units.getUnits(9));
+      // The same category that ChKineticSpecies uses for its default rate unit.
+      rateUnits = new JComboBox(units.getUnits(ChUnits.RATE));
       rateUnits.setEditable(false);
       rateUnits.setFont(Utils.unitFont);
       rateUnits.setPreferredSize(unitField);
@@ -194,7 +194,7 @@ public class ChKinEditor extends ChEditor {
       temp.setToolTipText("Temperature for which the specified rate is valid");
       temp.setPreferredSize(shortField);
       panel.addFilledComponent(temp, i, 2);
-      tempUnits = new JComboBox(units.getUnits(1));
+      tempUnits = new JComboBox(units.getUnits(ChUnits.TEMP));
       tempUnits.setEditable(false);
       tempUnits.setFont(Utils.unitFont);
       tempUnits.setPreferredSize(unitField);
@@ -207,7 +207,7 @@ public class ChKinEditor extends ChEditor {
       arrh.setToolTipText("Activation (Arrhenius) energy");
       arrh.setPreferredSize(shortField);
       panel.addFilledComponent(arrh, i, 2);
-      arrhUnits = new JComboBox(units.getUnits(10));
+      arrhUnits = new JComboBox(units.getUnits(ChUnits.ARRH));
       arrhUnits.setEditable(false);
       arrhUnits.setFont(Utils.unitFont);
       arrhUnits.setPreferredSize(unitField);
@@ -220,7 +220,7 @@ public class ChKinEditor extends ChEditor {
       nucleus.setToolTipText("Minimum (nucleus) surface, for solids only");
       nucleus.setPreferredSize(shortField);
       panel.addFilledComponent(nucleus, i, 2);
-      nucleusUnits = new JComboBox(units.getUnits(8));
+      nucleusUnits = new JComboBox(units.getUnits(ChUnits.NUCL));
       nucleusUnits.setEditable(false);
       nucleusUnits.setFont(Utils.unitFont);
       nucleusUnits.setPreferredSize(unitField);

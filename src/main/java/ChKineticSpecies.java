@@ -20,8 +20,8 @@ public class ChKineticSpecies extends ChItem  {
    // Surface of the crystal nuclei
    private String nucleus;
    // Units of the rate and of the nucleus surface
-   private String rateUnit = ChUnits.getDefaultUnit(9);
-   private String nucleusUnit = ChUnits.getDefaultUnit(8);
+   private String rateUnit = ChUnits.getDefaultUnit(ChUnits.RATE);
+   private String nucleusUnit = ChUnits.getDefaultUnit(ChUnits.NUCL);
    // Temperature for which the rate is expressed
    private String rateTemp;
    private String tempUnit = "C";

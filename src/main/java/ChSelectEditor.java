@@ -77,7 +77,7 @@ public class ChSelectEditor extends ChEditor {
 		label = new JLabel("Unit:");
 		label.setBorder(eb);
 		panel.addComponent(label, 2, 1);
-		valueUnits = new JComboBox<>(units.getUnits(0));
+		valueUnits = new JComboBox<>(units.getUnits(ChUnits.CONC));
 		valueUnits.setEditable(false);
 		valueUnits.setFont(Utils.unitFont);
 		valueUnits.setPreferredSize(mediumField);

@@ -266,7 +266,7 @@ public class ChSolution extends JPanel{
 
     temp            =  new JTextField(data.getTemp());
     temp.setPreferredSize(small);
-    temp_units      =  new JComboBox(this.units.getUnits(1));
+    temp_units      =  new JComboBox(this.units.getUnits(ChUnits.TEMP));
     temp_units.setPreferredSize(medium);
     temp_units.setEditable(false);
     temp_units.setFont(Utils.unitFont);
@@ -305,7 +305,7 @@ public class ChSolution extends JPanel{
       
       volume          =  new JTextField("1.0");
       volume.setPreferredSize(small);
-      volume_units    =  new JComboBox(this.units.getUnits(3));
+      volume_units    =  new JComboBox(this.units.getUnits(ChUnits.VOLU));
       volume_units.setFont(Utils.unitFont);
       volume_units.setPreferredSize(medium);
       volume_units.setEditable(false);
@@ -328,7 +328,7 @@ public class ChSolution extends JPanel{
       
       density         =  new JTextField("1.0");
       density.setPreferredSize(small);
-      density_units   =  new JComboBox(this.units.getUnits(12));
+      density_units   =  new JComboBox(this.units.getUnits(ChUnits.DENS));
       density_units.setFont(Utils.unitFont);
       density_units.setPreferredSize(medium);
       density_units.setEditable(false);
@@ -380,7 +380,7 @@ public class ChSolution extends JPanel{
       if (solutionType == ChData.MAIN_SOLUTION) {
 	time            =  new JTextField("1");
 	time.setPreferredSize(small);
-	time_units      =  new JComboBox(this.units.getUnits(5));
+	time_units      =  new JComboBox(this.units.getUnits(ChUnits.TIME));
 	time_units.setFont(Utils.unitFont);
 	time_units.setPreferredSize(medium);
 	time_units.setEditable(false);

@@ -19,7 +19,7 @@ public class SpVector extends Vector{
     this.solid = solid;
     this.sites = sites;
     this.element = element;
-    this.unitId = 0;
+    this.unitId = ChUnits.CONC;
   }
 
   /**
@@ -30,7 +30,7 @@ public class SpVector extends Vector{
     name=n;
     sSpecifiers = specifiers = new String[]{};
     element=false;sites = false; solid = false;
-    unitId = 0;
+    unitId = ChUnits.CONC;
   }
 
   SpVector(String name,String[] specifiers){
@@ -47,9 +47,9 @@ public class SpVector extends Vector{
    */
   public void switchSpecifiers(int sw){
     if(sw==0){
-      specifiers = sSpecifiers; unitId=0;
+      specifiers = sSpecifiers; unitId=ChUnits.CONC;
     }else{
-      specifiers = dSpecifiers; unitId=7;
+      specifiers = dSpecifiers; unitId=ChUnits.NONE;
     }
   }
 
