@@ -42,7 +42,7 @@ public class ChBringEditor extends ChEditor
         _l.setBorder(spacer10);
         m_selection.addComponent(_l, 1, 1);
 
-        name = new JTextField(ChDatabase.sp[8].elementAt(0).toString());
+        name = new JTextField(ChDatabase.sp[ChDatabase.VARIABLES].elementAt(0).toString());
         name.setPreferredSize(mediumField);
         name.getDocument().addDocumentListener(new DocumentObserver() {
             public void hasChanged() {

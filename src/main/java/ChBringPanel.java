@@ -58,7 +58,8 @@ public class ChBringPanel extends JPanel
     /**
      * This array is passed unchanged to each editor created in newDatabase.
      */
-    private final int[] bringContexts = {19, 0, 2, 5, 6, 3, 4};
+    private final int[] bringContexts = {ChDatabase.VARIABLES2, ChDatabase.BASIS, ChDatabase.AQUEOUS,
+        ChDatabase.COLLOIDS, ChDatabase.ORGANICS, ChDatabase.GASES, ChDatabase.MINERALS};
 
     public ChBringPanel(ChData data, ChDatabase dbs, ChUnits units,
                          StatusBar statusBar)

@@ -993,7 +993,7 @@ public class ChData extends DataChangeListener {
     }
     
     public SpVector getRedoxCouples() {
-        return ChDatabase.sp[23];
+        return ChDatabase.sp[ChDatabase.REDOX_COUPLES];
     }
     
     /**
@@ -1080,7 +1080,7 @@ public class ChData extends DataChangeListener {
         }
         if (idx != 10000) {
             Vdefspec.add(s);
-            if (s.getContextIndex() <= 7) {
+            if (s.getContextIndex() <= ChDatabase.SITES) {
                 idx=0;
                 e = ChDatabase.sp[s.getContextIndex()].elements();
                 while (e.hasMoreElements()) {
@@ -1122,7 +1122,7 @@ public class ChData extends DataChangeListener {
         ChSpecies sp = (ChSpecies) Vdefspec.elementAt(idx);
         // Definitions in context indices up to 7 were also placed in the database list, so they
         // are removed there too and the editors are refreshed.
-        if (sp.getContextIndex() <= 7) {
+        if (sp.getContextIndex() <= ChDatabase.SITES) {
             ChDatabase.sp[sp.getContextIndex()].removeElement(sp);
             JChess.updateDatabaseEditors();
         }

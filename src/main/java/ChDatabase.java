@@ -64,88 +64,88 @@ public class ChDatabase {
 		"aqueous-concentration", 
 		"concentration", 
 		"activity" };
-	sp[0] = new SpVector("basis-species", sp_fields, false, false, false);
+	sp[BASIS] = new SpVector("basis-species", sp_fields, false, false, false);
 
 	String sp_fields6[] = {	"colloid", 
 		"concentration" };
-	sp[5] = new SpVector("colloids", sp_fields6, true, true, false);
+	sp[COLLOIDS] = new SpVector("colloids", sp_fields6, true, true, false);
 
 	String sp_fields7[] = {	"organic", 
 		"concentration" };
-	sp[6] = new SpVector("organics", sp_fields7, true, true, false);
+	sp[ORGANICS] = new SpVector("organics", sp_fields7, true, true, false);
 
-	sp[1] = new SpVector("redox-species", sp_fields);
+	sp[REDOX] = new SpVector("redox-species", sp_fields);
 
 	String sp_fields4[] = {	"fugacity" };
-	sp[3] = new SpVector("gases", sp_fields4);
-	sp[3].unitId = ChUnits.NONE;
+	sp[GASES] = new SpVector("gases", sp_fields4);
+	sp[GASES].unitId = ChUnits.NONE;
 
-	sp[7] = new SpVector("surface-sites");
+	sp[SITES] = new SpVector("surface-sites");
 
 	String sp_fields5[] = {	"mineral", 
 		"concentration" };
-	sp[4] = new SpVector("minerals", sp_fields5, true, true, false);
+	sp[MINERALS] = new SpVector("minerals", sp_fields5, true, true, false);
 
-	sp[2] = new SpVector("aqueous-species", sp_fields);
-	sp[8] = new SpVector("variables");
-	sp[8].unitId = ChUnits.NONE;
+	sp[AQUEOUS] = new SpVector("aqueous-species", sp_fields);
+	sp[VARIABLES] = new SpVector("variables");
+	sp[VARIABLES].unitId = ChUnits.NONE;
 
-	sp[9] = new SpVector("aqueous fraction");
-	sp[10] = new SpVector("mineral fraction");
-	sp[11] = new SpVector("colloid fraction");
-	sp[12] = new SpVector("organic fraction");
-	sp[13] = new SpVector("fixed fraction");
-	sp[14] = new SpVector("gaseous fraction");
-	sp[17] = new SpVector("saturation index");
-	sp[17].unitId = ChUnits.NONE;	// use the same chess type than fugacity
-	sp[15] = new SpVector("potential");
-	sp[15].unitId = ChUnits.VOLT;
-	sp[16] = new SpVector("charge");
-	sp[16].unitId = ChUnits.SCHG;
+	sp[SP_AQUEOUS] = new SpVector("aqueous fraction");
+	sp[SP_MINERAL] = new SpVector("mineral fraction");
+	sp[SP_COLLOID] = new SpVector("colloid fraction");
+	sp[SP_ORGANIC] = new SpVector("organic fraction");
+	sp[SP_FIXED] = new SpVector("fixed fraction");
+	sp[SP_GASEOUS] = new SpVector("gaseous fraction");
+	sp[SP_SATIND] = new SpVector("saturation index");
+	sp[SP_SATIND].unitId = ChUnits.NONE;	// use the same chess type than fugacity
+	sp[SP_POTENTIAL] = new SpVector("potential");
+	sp[SP_POTENTIAL].unitId = ChUnits.VOLT;
+	sp[SP_CHARGE] = new SpVector("charge");
+	sp[SP_CHARGE].unitId = ChUnits.SCHG;
 
-	sp[18] = new SpVector("groups");
-	sp[19] = new SpVector("variables");
-	sp[19].unitId = ChUnits.NONE;
-	sp[20] = new SpVector("variables");
-	sp[20].unitId = ChUnits.NONE;
-	sp[21] = new SpVector("temperature");
-	sp[21].unitId = ChUnits.TEMP;
-	sp[22] = new SpVector("H2O");
-            sp[22].unitId = ChUnits.VOLU;
+	sp[GROUPS] = new SpVector("groups");
+	sp[VARIABLES2] = new SpVector("variables");
+	sp[VARIABLES2].unitId = ChUnits.NONE;
+	sp[VARIABLES3] = new SpVector("variables");
+	sp[VARIABLES3].unitId = ChUnits.NONE;
+	sp[TEMP] = new SpVector("temperature");
+	sp[TEMP].unitId = ChUnits.TEMP;
+	sp[H2O] = new SpVector("H2O");
+            sp[H2O].unitId = ChUnits.VOLU;
 
-            sp[23] = new SpVector("redox-couples");
+            sp[REDOX_COUPLES] = new SpVector("redox-couples");
 
-        sp[24] = new SpVector("solids");
+        sp[SOLIDS] = new SpVector("solids");
         
-	sp[8].addElement(new ChSpecies("pH"));
-	sp[8].addElement(new ChSpecies("Eh"));
-	sp[8].addElement(new ChSpecies("pe"));
+	sp[VARIABLES].addElement(new ChSpecies("pH"));
+	sp[VARIABLES].addElement(new ChSpecies("Eh"));
+	sp[VARIABLES].addElement(new ChSpecies("pe"));
 
-	sp[18].addElement("minerals");
-	sp[18].addElement("colloids");
-	sp[18].addElement("organics");
-	sp[18].addElement("aqueous");
-	sp[18].addElement("gases");
-	sp[18].addElement("sites");
-	sp[18].addElement("all");
-	sp[19].addElement("pH");
-	sp[19].addElement("Eh");
-	sp[19].addElement("pe");
-	sp[19].addElement("time");
-	sp[19].addElement("temperature");
-	sp[20].addElement("pH");
-	sp[20].addElement("Eh");
-	sp[20].addElement("pe");
-	sp[20].addElement("tds");
-	sp[20].addElement("time");
-	sp[20].addElement("sample");
-	sp[20].addElement("volume");
-	sp[20].addElement("balance");
-	sp[20].addElement("alkalinity");
-	sp[20].addElement("temperature");
-	sp[20].addElement("ionic-strength");
-	sp[20].addElement("mineral-volume");
-	sp[20].addElement("saturation-indices");
+	sp[GROUPS].addElement("minerals");
+	sp[GROUPS].addElement("colloids");
+	sp[GROUPS].addElement("organics");
+	sp[GROUPS].addElement("aqueous");
+	sp[GROUPS].addElement("gases");
+	sp[GROUPS].addElement("sites");
+	sp[GROUPS].addElement("all");
+	sp[VARIABLES2].addElement("pH");
+	sp[VARIABLES2].addElement("Eh");
+	sp[VARIABLES2].addElement("pe");
+	sp[VARIABLES2].addElement("time");
+	sp[VARIABLES2].addElement("temperature");
+	sp[VARIABLES3].addElement("pH");
+	sp[VARIABLES3].addElement("Eh");
+	sp[VARIABLES3].addElement("pe");
+	sp[VARIABLES3].addElement("tds");
+	sp[VARIABLES3].addElement("time");
+	sp[VARIABLES3].addElement("sample");
+	sp[VARIABLES3].addElement("volume");
+	sp[VARIABLES3].addElement("balance");
+	sp[VARIABLES3].addElement("alkalinity");
+	sp[VARIABLES3].addElement("temperature");
+	sp[VARIABLES3].addElement("ionic-strength");
+	sp[VARIABLES3].addElement("mineral-volume");
+	sp[VARIABLES3].addElement("saturation-indices");
 
 	// Only the fraction, potential and charge lists (9 to 16) start with a "-" entry; saturation
 	// index (17) starts empty and is filled by parse.
@@ -516,24 +516,24 @@ public class ChDatabase {
 	if (rblo) {
 	    database_read = true;
 	    updateMoleweights();		// get 'real' values for weight
-	    for (Enumeration e = sp[0].elements();e.hasMoreElements();)
-		sp[2].addElement(e.nextElement());
-	    for (Enumeration e = sp[1].elements();e.hasMoreElements();)
-		sp[2].addElement(e.nextElement());
+	    for (Enumeration e = sp[BASIS].elements();e.hasMoreElements();)
+		sp[AQUEOUS].addElement(e.nextElement());
+	    for (Enumeration e = sp[REDOX].elements();e.hasMoreElements();)
+		sp[AQUEOUS].addElement(e.nextElement());
 	    // Colloids, organics and minerals together form the saturation index list.
-	    for (Enumeration e = sp[5].elements();e.hasMoreElements();)
-		sp[17].addElement(e.nextElement());
-	    for (Enumeration e = sp[6].elements();e.hasMoreElements();)
-		sp[17].addElement(e.nextElement());
-	    for (Enumeration e = sp[4].elements();e.hasMoreElements();)
-		sp[17].addElement(e.nextElement());
+	    for (Enumeration e = sp[COLLOIDS].elements();e.hasMoreElements();)
+		sp[SP_SATIND].addElement(e.nextElement());
+	    for (Enumeration e = sp[ORGANICS].elements();e.hasMoreElements();)
+		sp[SP_SATIND].addElement(e.nextElement());
+	    for (Enumeration e = sp[MINERALS].elements();e.hasMoreElements();)
+		sp[SP_SATIND].addElement(e.nextElement());
 	    // Sorting needs comparable elements; a failure returns false even though database_read is
 	    // already set.
 	    try {
-		Collections.sort(sp[2]);		// sort aqueous species
+		Collections.sort(sp[AQUEOUS]);		// sort aqueous species
 		progress = progress + 6;
 		db_progress.setValue(progress);
-		Collections.sort(sp[4]);		// sort minerals
+		Collections.sort(sp[MINERALS]);		// sort minerals
 	    } catch (ClassCastException e) {
 		ChText.Oops(
 			"Internal error: impossible to sort the arrays");

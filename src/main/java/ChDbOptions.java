@@ -72,8 +72,10 @@ public class ChDbOptions extends JPanel {
 
     boolean checkItemState;
 
-    int[] excludeContexts = {2, 5, 6, 4, 7, 3, 18};
-    int[] includeContexts = {2, 5, 6, 4, 7, 3};
+    int[] excludeContexts = {ChDatabase.AQUEOUS, ChDatabase.COLLOIDS, ChDatabase.ORGANICS,
+        ChDatabase.MINERALS, ChDatabase.SITES, ChDatabase.GASES, ChDatabase.GROUPS};
+    int[] includeContexts = {ChDatabase.AQUEOUS, ChDatabase.COLLOIDS, ChDatabase.ORGANICS,
+        ChDatabase.MINERALS, ChDatabase.SITES, ChDatabase.GASES};
     private ChOptionEditor excludeEditor;
     private ChOptionEditor includeEditor;
 

@@ -82,7 +82,8 @@ public class ChDefineEditor extends JDialog{
   private final Dimension reactionFieldSize = new Dimension(340,55);
 
   private EmptyBorder border = new EmptyBorder(new Insets(0,0,0,10));
-  private final int[] contexts = {0, 1, 2, 3, 4, 5, 6, 7};
+  private final int[] contexts = {ChDatabase.BASIS, ChDatabase.REDOX, ChDatabase.AQUEOUS, ChDatabase.GASES,
+    ChDatabase.MINERALS, ChDatabase.COLLOIDS, ChDatabase.ORGANICS, ChDatabase.SITES};
 
   private final String CERT = "C ";
   private JLabel certif;
@@ -210,12 +211,12 @@ public class ChDefineEditor extends JDialog{
 	  int index = quantity.getSelectedIndex();
 	  // Context 0 shows only the basis tab. Contexts 4, 5 and 6 show composition plus sites. Every
 	  // other context shows composition alone. Comment and reference are always appended last.
-	  if(index == 0){
+	  if(index == ChDatabase.BASIS){
 	    // change content
 	    tabbedPane.removeAll();
 	    tabbedPane.add("basis", basisTab);
 	    basisTab.setVisible(true);
-	  }else if(index == 4 || index == 5 || index == 6){
+	  }else if(index == ChDatabase.MINERALS || index == ChDatabase.COLLOIDS || index == ChDatabase.ORGANICS){
 	    tabbedPane.removeAll();
 	    tabbedPane.add("composition", compTab);
 	    tabbedPane.add("sites", siteTab);
@@ -453,7 +454,7 @@ public class ChDefineEditor extends JDialog{
       }
       // Sites are read only for contexts 4 to 6, matching the tabs the quantity listener shows for
       // them.
-      if(index == 4 || index == 5 || index == 6){
+      if(index == ChDatabase.MINERALS || index == ChDatabase.COLLOIDS || index == ChDatabase.ORGANICS){
 	sitePanel.getTable(define.sites);
 	define.volweight = densityField.getText();
       }
@@ -483,7 +484,7 @@ public class ChDefineEditor extends JDialog{
     name.setText(define.getName());
     // Context 4 disables the radius field and unit combo. Other contexts enable them again, as the
     // editor built them, and load both from define.
-    if(define.getContextIndex() == 4){
+    if(define.getContextIndex() == ChDatabase.MINERALS){
       sizeField.setEnabled(false);
       sizeUnits.setEnabled(false);
     }else{

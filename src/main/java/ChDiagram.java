@@ -69,7 +69,7 @@ public class ChDiagram extends JPanel {
    /**
     * Passed unchanged to every editor that newDatabase() creates.
     */
-   int[] context_id = { 8, 0, 2, 3 };
+   int[] context_id = { ChDatabase.VARIABLES, ChDatabase.BASIS, ChDatabase.AQUEOUS, ChDatabase.GASES };
 
    // -------------------------
    public ChDiagram(ChData d, ChDatabase db, ChUnits u, StatusBar sb) { // ----------------------------------------------------------

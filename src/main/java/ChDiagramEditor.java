@@ -68,7 +68,7 @@ public class ChDiagramEditor extends ChEditor {
       JLabel label = new JLabel("Quantity:");
       label.setBorder(lb);
       gp.addComponent(label, 1, 1);
-      quantity = new JComboBox(dbs.sp[8].getSpecifiers());
+      quantity = new JComboBox(dbs.sp[ChDatabase.VARIABLES].getSpecifiers());
       quantity.setEditable(false);
       quantity.setFont(Utils.unitFont);
       quantity.setPreferredSize(mediumField);
@@ -95,7 +95,7 @@ public class ChDiagramEditor extends ChEditor {
       label.setBorder(lb);
       gp.addComponent(label, 2, 1);
 
-      name = new JTextField(dbs.sp[8].elementAt(0).toString());
+      name = new JTextField(dbs.sp[ChDatabase.VARIABLES].elementAt(0).toString());
       name.setPreferredSize(mediumField);
       name.getDocument().addDocumentListener(new DocumentObserver() {
          public void hasChanged() {

@@ -284,7 +284,7 @@ public class ChEditor extends JPanel
     JLabel label = new JLabel("Quantity:");
     label.setBorder(eb);
     left.addComponent(label,1,1);
-    quantity = new JComboBox(dbs.sp[8].getSpecifiers());
+    quantity = new JComboBox(dbs.sp[ChDatabase.VARIABLES].getSpecifiers());
     quantity.setEditable (false);
     quantity.setFont(Utils.unitFont);
     quantity.setPreferredSize(mediumField);
@@ -306,7 +306,7 @@ public class ChEditor extends JPanel
     label = new JLabel("Item:");
     label.setBorder(eb);
     left.addComponent(label,2,1);
-    name = new JTextField(dbs.sp[8].elementAt(0).toString());
+    name = new JTextField(dbs.sp[ChDatabase.VARIABLES].elementAt(0).toString());
     name.setPreferredSize(mediumField);
 	
     // Reacts only to typing. Programmatic setText calls from itemListAction happen without focus
@@ -367,14 +367,14 @@ public class ChEditor extends JPanel
   {
     // Contexts 9 to 16 leave units to itemListAction. Contexts 15 and 16 share sp[24] and
     // overwrite its unitId with VOLT or SCHG each time they are chosen.
-    if(contextIndex >= 9 && contextIndex <= 14) {
+    if(contextIndex >= ChDatabase.BASIS_START && contextIndex <= ChDatabase.BASIS_END) {
       // contexts 9 to 14 share the item list of context 0
-      itemVector = dbs.sp[0];
-    } else if (contextIndex == 15) {
-      itemVector = dbs.sp[24];
+      itemVector = dbs.sp[ChDatabase.BASIS];
+    } else if (contextIndex == ChDatabase.SP_POTENTIAL) {
+      itemVector = dbs.sp[ChDatabase.SOLIDS];
       itemVector.unitId = ChUnits.VOLT;
-    } else if (contextIndex == 16) {
-      itemVector = dbs.sp[24];
+    } else if (contextIndex == ChDatabase.SP_CHARGE) {
+      itemVector = dbs.sp[ChDatabase.SOLIDS];
       itemVector.unitId = ChUnits.SCHG;
     } else {
       itemVector = dbs.sp[contextIndex];
@@ -441,7 +441,7 @@ public class ChEditor extends JPanel
   protected int  getContextId(int id) // returns the position of
     // "id" into the "contexts" list
   {
-    if(id > -1 && id < 25) {
+    if(id > -1 && id < ChDatabase.NUMBER_OF_VECTORS) {
       for(int i=0;i<context_id.length;i++) {
 	if(context_id[i] == id) return(i);
       }
@@ -464,13 +464,13 @@ public class ChEditor extends JPanel
     name.setText(itemVector.elementAt(itemIndex).toString());
     // In contexts 8, 19 and 20 the unit set depends on the item's position in the list. Other
     // contexts use the list's unitId.
-    if(contextIndex == 8) {
+    if(contextIndex == ChDatabase.VARIABLES) {
       if(itemIndex == 1) {
 	fillUnits(ChUnits.VOLT);
       } else {
 	fillUnits(ChUnits.NONE);
       }
-    } else if(contextIndex == 19) {
+    } else if(contextIndex == ChDatabase.VARIABLES2) {
       if(itemIndex == 1) {
 	fillUnits(ChUnits.VOLT);
       } else if(itemIndex == 3) {
@@ -480,7 +480,7 @@ public class ChEditor extends JPanel
       } else {
 	fillUnits(ChUnits.NONE);
       }
-    } else if(contextIndex == 20) {
+    } else if(contextIndex == ChDatabase.VARIABLES3) {
       if(itemIndex == 1) {
 	fillUnits(ChUnits.VOLT);
       } else if(itemIndex == 4) {
@@ -494,7 +494,7 @@ public class ChEditor extends JPanel
       } else {
 	fillUnits(ChUnits.NONE);
       }
-    } else if(contextIndex == 0) {
+    } else if(contextIndex == ChDatabase.BASIS) {
       if(itemIndex == 0) {
         // && binds tighter than ||. The H2O units are loaded when quantity is not built yet, or when
         // it is enabled and not on activity; otherwise the units are left as they are.
@@ -552,15 +552,15 @@ public class ChEditor extends JPanel
           String s = st.nextToken();
           // Prefixes are tested in this order and the first match wins. An unknown prefix falls
           // back to the first context.
-          if(s.startsWith("aq")) contextIndex=9;
-          else if(s.startsWith("min")) contextIndex=10;
-          else if(s.startsWith("col")) contextIndex=11;
-          else if(s.startsWith("org")) contextIndex=12;
-          else if(s.startsWith("fix")) contextIndex=13;
-          else if(s.startsWith("gas")) contextIndex=14;
-          else if(s.startsWith("sat")) contextIndex=17;
-          else if(s.startsWith("pot")) contextIndex=15;
-          else if(s.startsWith("cha")) contextIndex=16;
+          if(s.startsWith("aq")) contextIndex=ChDatabase.SP_AQUEOUS;
+          else if(s.startsWith("min")) contextIndex=ChDatabase.SP_MINERAL;
+          else if(s.startsWith("col")) contextIndex=ChDatabase.SP_COLLOID;
+          else if(s.startsWith("org")) contextIndex=ChDatabase.SP_ORGANIC;
+          else if(s.startsWith("fix")) contextIndex=ChDatabase.SP_FIXED;
+          else if(s.startsWith("gas")) contextIndex=ChDatabase.SP_GASEOUS;
+          else if(s.startsWith("sat")) contextIndex=ChDatabase.SP_SATIND;
+          else if(s.startsWith("pot")) contextIndex=ChDatabase.SP_POTENTIAL;
+          else if(s.startsWith("cha")) contextIndex=ChDatabase.SP_CHARGE;
           else contextIndex=context_id[0]; //default
 
           while(st.hasMoreTokens()) s = st.nextToken();

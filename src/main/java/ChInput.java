@@ -495,7 +495,7 @@ public class ChInput {
                     String pH = t.nextToken();
                     if (t.hasMoreTokens()) return Boolean.FALSE;
                     else {
-                        data.setSpecies(new ChSpecies(enabled, 8, "", "pH", pH, ""));
+                        data.setSpecies(new ChSpecies(enabled, ChDatabase.VARIABLES, "", "pH", pH, ""));
                         return Boolean.TRUE;
                     }
                 } else return Boolean.FALSE;
@@ -513,7 +513,7 @@ public class ChInput {
                         String pe = t.nextToken();
                         if (t.hasMoreTokens()) return Boolean.FALSE;
                         // Giving pe, like Eh, also switches redox on.
-                        data.setSpecies(new ChSpecies(enabled, 8, "", "pe", pe, ""));
+                        data.setSpecies(new ChSpecies(enabled, ChDatabase.VARIABLES, "", "pe", pe, ""));
                         data.setRedox(true);
                         return Boolean.TRUE;
                     } else return Boolean.FALSE;
@@ -536,7 +536,7 @@ public class ChInput {
                             if (t.hasMoreTokens()) return Boolean.FALSE;
                         }
                         // The unit is optional and stays "" when absent.
-                        data.setSpecies(new ChSpecies(enabled, 8, "", "Eh", value, unit));
+                        data.setSpecies(new ChSpecies(enabled, ChDatabase.VARIABLES, "", "Eh", value, unit));
                         data.setRedox(true);
                         return Boolean.TRUE;
                     } else return Boolean.FALSE;
@@ -1013,7 +1013,7 @@ public class ChInput {
                         String value = t.nextToken();
                         if (t.hasMoreTokens()) return Boolean.FALSE;
                         else {
-                            data.setSpecies(new ChSpecies(enabled, 3, "fugacity", id, value, ""));
+                            data.setSpecies(new ChSpecies(enabled, ChDatabase.GASES, "fugacity", id, value, ""));
                             return Boolean.TRUE;
                         }
                     } else return Boolean.FALSE;
@@ -1176,7 +1176,7 @@ public class ChInput {
                                 else return Boolean.FALSE;
                             }
                         }
-                        data.setSpecies(new ChSpecies(enabled, 4, "mineral", tot, min, unit, surface_area, area_unit));
+                        data.setSpecies(new ChSpecies(enabled, ChDatabase.MINERALS, "mineral", tot, min, unit, surface_area, area_unit));
                         return Boolean.TRUE;
                     } else return Boolean.FALSE;
                 } else return Boolean.FALSE;
@@ -1213,7 +1213,7 @@ public class ChInput {
                                 } else area_unit = "dm2/mol";
                             }
                         }
-                        data.setSpecies(new ChSpecies(enabled, 6, "organic", tot, org, unit, surface_area, area_unit));
+                        data.setSpecies(new ChSpecies(enabled, ChDatabase.ORGANICS, "organic", tot, org, unit, surface_area, area_unit));
                         return Boolean.TRUE;
                     } else return Boolean.FALSE;
                 } else return Boolean.FALSE;
@@ -1250,7 +1250,7 @@ public class ChInput {
                                 } else area_unit = "dm2/mol";
                             }
                         }
-                        data.setSpecies(new ChSpecies(enabled, 5, "colloid", tot, col, unit, surface_area, area_unit));
+                        data.setSpecies(new ChSpecies(enabled, ChDatabase.COLLOIDS, "colloid", tot, col, unit, surface_area, area_unit));
                         return Boolean.TRUE;
                     } else return Boolean.FALSE;
                 } else return Boolean.FALSE;

@@ -46,7 +46,7 @@ public class ChKinEditor extends ChEditor {
    private Dimension unitField = new Dimension(95, 26);
    // Table size
    protected Dimension tableSize = new Dimension(120, 90);
-   int[] powContexts = { 0, 1, 3, 2 };
+   int[] powContexts = { ChDatabase.BASIS, ChDatabase.REDOX, ChDatabase.GASES, ChDatabase.AQUEOUS };
 
    /**
     * createKs starts true, so picking a name in the list loads that species from the database. If

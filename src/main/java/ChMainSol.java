@@ -43,7 +43,7 @@ public class ChMainSol extends JPanel
 	/**
 	 * Context ids passed to the option editor, which shows options only for these contexts.
 	 */
-	private final int [] redoxContexts = { 2 };
+	private final int [] redoxContexts = { ChDatabase.AQUEOUS };
 
 	// activity coefficient models
 	private JComboBox cb_solventActivity, cb_spActivity;

@@ -71,8 +71,8 @@ public class ChOptions extends JPanel
     * Passed to the "of" editors built in newDatabase(); Precipitation and Dissolution share one
     * editor with these contexts, Redox has its own.
     */
-   private int[] precipContexts = {5, 6, 4, 18};
-   private int[] redoxContexts = {2};
+   private int[] precipContexts = {ChDatabase.COLLOIDS, ChDatabase.ORGANICS, ChDatabase.MINERALS, ChDatabase.GROUPS};
+   private int[] redoxContexts = {ChDatabase.AQUEOUS};
 
    // model .....................................................................
    private ChData data;

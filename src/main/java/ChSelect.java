@@ -50,7 +50,7 @@ public class ChSelect extends ChItem {
             out.append("select ");
             // A leading space does not count. Context indices 9 to 16 always use the special form.
             if (name.indexOf(' ') > 0 ||
-                (contextIndex >= 9  && contextIndex <=16))
+                (contextIndex >= ChDatabase.SP_AQUEOUS  && contextIndex <=ChDatabase.SP_CHARGE))
                     out.append(special());
             else {
                 if (name.equals("mineral-volume"))

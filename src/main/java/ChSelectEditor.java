@@ -31,7 +31,7 @@ public class ChSelectEditor extends ChEditor {
 		}
 		String txt = name.getText();
 		// contexts 9 to 17 are prefixed with the name of their context
-		if (contextIndex >= 9 && contextIndex <= 17 ) {
+		if (contextIndex >= ChDatabase.SP_AQUEOUS && contextIndex <= ChDatabase.SP_SATIND ) {
 			// The stored name then reads "<context name> of <item name>".
 			txt = ChDatabase.sp[contextIndex].getName() + " of " + name.getText();
 		}
@@ -50,7 +50,7 @@ public class ChSelectEditor extends ChEditor {
 		panel.addComponent(label, 1, 1);
 		
         // Add textfield and initiate it with the first item of context 8
-		name = new JTextField  (dbs.sp[8].elementAt(0).toString());
+		name = new JTextField  (dbs.sp[ChDatabase.VARIABLES].elementAt(0).toString());
         name.setEditable(true);
 		name.setPreferredSize(mediumField);
 		name.getDocument().addDocumentListener( new DocumentObserver (){

@@ -76,17 +76,17 @@ import javax.swing.table.DefaultTableCellRenderer;
     
     // database contexts offered by the precipitation/dissolution selector
     private int[] precipContexts= new int[] {
-        5,
-        6,
-        4,
-        18
+        ChDatabase.COLLOIDS,
+        ChDatabase.ORGANICS,
+        ChDatabase.MINERALS,
+        ChDatabase.GROUPS
     };
     
     // database contexts offered by the kinetics editor
     int[] kinContexts=new int[] {
-        5,
-        6,
-        4
+        ChDatabase.COLLOIDS,
+        ChDatabase.ORGANICS,
+        ChDatabase.MINERALS
     };    
     
     JPopupMenu spPopup, popup; // for the 'kinTable'

@@ -76,7 +76,8 @@ public class ChSolution extends JPanel{
 
   private Dimension buttonSize = new Dimension(80, 26);
 
-  int[] context_id = { 8, 0, 2, 5, 6, 3, 4 };
+  int[] context_id = { ChDatabase.VARIABLES, ChDatabase.BASIS, ChDatabase.AQUEOUS, ChDatabase.COLLOIDS,
+                       ChDatabase.ORGANICS, ChDatabase.GASES, ChDatabase.MINERALS };
   final String[] names = { " ", "quantity", "species", "value", "unit" };
 
   private Dimension  dim       = new Dimension(90, 24);
@@ -92,10 +93,10 @@ public class ChSolution extends JPanel{
     // editor is built with whatever context_id holds at that moment.
     if (data.isModel(ChData.DIAGRAM)) {
       int[] n_id = new int[4];
-      n_id[0] = 8;
-      n_id[1] = 0;
-      n_id[2] = 2;
-      n_id[3] = 3;
+      n_id[0] = ChDatabase.VARIABLES;
+      n_id[1] = ChDatabase.BASIS;
+      n_id[2] = ChDatabase.AQUEOUS;
+      n_id[3] = ChDatabase.GASES;
       context_id = n_id;
     }
 

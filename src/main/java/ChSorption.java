@@ -71,7 +71,7 @@ public class ChSorption extends JPanel {
     // the Kd selector
     private ChKdEditor kdEditor;
     // the contexts for the selector
-    private int[] kdContexts = new int[]{0};
+    private int[] kdContexts = new int[]{ChDatabase.BASIS};
     // the specific popup menu for the table
     JPopupMenu kdPopup;
     // the specific popup menu for the scrolling panel

@@ -594,8 +594,8 @@ public class JChess extends JPanel {
 				tabbedPane.insertTab("Sorption", null, sorption, "Sorption on solids", 3);
 				tabbedPane.insertTab("Piper", null, piper, "Piper diagrams", 6);
 			}
-			ChDatabase.sp[0].switchSpecifiers(model);
-			ChDatabase.sp[2].switchSpecifiers(model);
+			ChDatabase.sp[ChDatabase.BASIS].switchSpecifiers(model);
+			ChDatabase.sp[ChDatabase.AQUEOUS].switchSpecifiers(model);
 			tabbedPane.setSelectedIndex(0);
 			refresh();
 			statusBar.setStatus("Current model type is '" + mode + "'", 10);
