@@ -190,7 +190,7 @@ public class ChDatabase {
 	    } catch (IOException e) { }
 	} else {
 	    line = line.replace('=', ' ');
-	    chbufs = line.substring(line.indexOf(32)).trim();
+	    chbufs = line.substring(line.indexOf(' ')).trim();
 	}
 	return chbufs;
     }
@@ -302,7 +302,7 @@ public class ChDatabase {
 		    elt.sites.addPoint(st_char,nsite,nsite_unit);
 		} else if (chbuf.startsWith("name") || chbuf.startsWith("ali") || chbuf.startsWith("aka")) {
 		    chbuf = chbuf.replace('=', ' ');
-		    elt.alias = chbuf.substring(chbuf.indexOf(32)).trim();
+		    elt.alias = chbuf.substring(chbuf.indexOf(' ')).trim();
 		} else if (chbuf.startsWith("comm")) {
 		    elt.comment = getComment(is, chbuf);
 		} else if (chbuf.startsWith("mol")) {
@@ -346,7 +346,7 @@ public class ChDatabase {
 		    elt.ref = getComment(is, chbuf);			
 		} else if(chbuf.startsWith("cert")) {
 		    chbuf = chbuf.replace('=', ' ');
-		    elt.certif = chbuf.substring(chbuf.indexOf(32)).trim();
+		    elt.certif = chbuf.substring(chbuf.indexOf(' ')).trim();
 		} else if (chbuf.endsWith("{")) {
 		    while((chbuf = is.readLine()) != null)
 			if(chbuf.trim().equals("}"))

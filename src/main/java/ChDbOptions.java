@@ -10,6 +10,7 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -471,7 +472,7 @@ public class ChDbOptions extends JPanel {
                 // Some platforms report the popup trigger on press and others only on release. The
                 // modifiers test also catches a bare right-button press (mask 4). Any extra
                 // modifier makes the equality fail.
-                if (ev.isPopupTrigger() || (ev.getModifiers()) == 4) {
+                if (ev.isPopupTrigger() || (ev.getModifiers()) == InputEvent.BUTTON3_MASK) {
                     if ((actualIndex>-1) && (actualIndex < defTable.getRowCount())) {
                         // Delete and Edit are offered only for enabled species; Toggle stays
                         // available so a disabled row can be switched back on.
@@ -528,7 +529,7 @@ public class ChDbOptions extends JPanel {
         // pointer.
         scroll.addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent ev) {
-                if (ev.isPopupTrigger() || (ev.getModifiers() == 4)) {
+                if (ev.isPopupTrigger() || (ev.getModifiers() == InputEvent.BUTTON3_MASK)) {
                     spPopup.show(ev.getComponent(), ev.getX(), ev.getY());
                 }
             }

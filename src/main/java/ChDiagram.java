@@ -1,5 +1,6 @@
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -174,7 +175,7 @@ public class ChDiagram extends JPanel {
          }
       });
 
-      gp.addFilledComponent(opaqueLimits, 4, 2, 2, 1, 2);
+      gp.addFilledComponent(opaqueLimits, 4, 2, 2, 1, GridBagConstraints.HORIZONTAL);
       make_group.add(opaqueLimits);
 
       transLimits = new JRadioButton("transparent limits");
@@ -185,7 +186,7 @@ public class ChDiagram extends JPanel {
          }
       });
 
-      gp.addFilledComponent(transLimits, 5, 2, 2, 1, 2);
+      gp.addFilledComponent(transLimits, 5, 2, 2, 1, GridBagConstraints.HORIZONTAL);
       make_group.add(transLimits);
 
       noLimits = new JRadioButton("ignore limits");
@@ -195,7 +196,7 @@ public class ChDiagram extends JPanel {
                data.setWaterStability(ChData.NO_LIMITS);
          }
       });
-      gp.addFilledComponent(noLimits, 6, 2, 2, 1, 2);
+      gp.addFilledComponent(noLimits, 6, 2, 2, 1, GridBagConstraints.HORIZONTAL);
       make_group.add(noLimits);
 
       p1.add(gp, BorderLayout.WEST);

@@ -1,3 +1,4 @@
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -90,7 +91,7 @@ public class ChDiagramEditor extends ChEditor {
          }
       });
 
-      gp.addFilledComponent(quantity, 1, 2, 2, 1, 2);
+      gp.addFilledComponent(quantity, 1, 2, 2, 1, GridBagConstraints.HORIZONTAL);
       label = new JLabel("Item:");
       label.setBorder(lb);
       gp.addComponent(label, 2, 1);
@@ -117,7 +118,7 @@ public class ChDiagramEditor extends ChEditor {
          }
       });
 
-      gp.addFilledComponent(name, 2, 2, 2, 1, 2);
+      gp.addFilledComponent(name, 2, 2, 2, 1, GridBagConstraints.HORIZONTAL);
       label = new JLabel("From:");
       label.setBorder(lb);
       gp.addComponent(label, 3, 1);

@@ -1,6 +1,7 @@
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -301,7 +302,7 @@ public class ChEditor extends JPanel
       else valueUnits.setEnabled(false);
      }
     });
-    left.addFilledComponent(quantity,1,2,2,1,2);
+    left.addFilledComponent(quantity,1,2,2,1,GridBagConstraints.HORIZONTAL);
     
     label = new JLabel("Item:");
     label.setBorder(eb);
@@ -327,7 +328,7 @@ public class ChEditor extends JPanel
       }
     });
 
-    left.addFilledComponent(name,2,2,2,1,2);
+    left.addFilledComponent(name,2,2,2,1,GridBagConstraints.HORIZONTAL);
 	
     label = new JLabel("Value:");
     label.setBorder(eb);

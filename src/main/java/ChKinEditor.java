@@ -1,4 +1,3 @@
-import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
@@ -281,7 +280,7 @@ public class ChKinEditor extends ChEditor {
 	 ((DefaultTableCellRenderer) renderer).setHorizontalAlignment(SwingConstants.CENTER);
       }
       table.setColumnSelectionAllowed(false);
-      table.setSelectionBackground(new Color(248, 248, 215));
+      table.setSelectionBackground(Utils.tableSelectionColor);
       table.setPreferredScrollableViewportSize(tableSize);
       sp = new JScrollPane(table);
       label = new JLabel("Dependence:");

@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -225,7 +226,7 @@ public class ChSelectPanel extends JPanel {
 					actualIndex = table.getSelectedRow();
 					// The value 4 is the right mouse button mask. The menu also opens on platforms
 					// where the popup trigger comes only on release.
-					if (me.isPopupTrigger() || me.getModifiers() ==  4 ) {
+					if (me.isPopupTrigger() || me.getModifiers() ==  InputEvent.BUTTON3_MASK ) {
 						// Entries that act on a row are disabled when no valid row is selected.
 						if ( (actualIndex>-1) && (actualIndex < table.getRowCount()) ) {
 							miDel.setEnabled(true);
@@ -282,7 +283,7 @@ public class ChSelectPanel extends JPanel {
 		scrollPane.addMouseListener(new MouseAdapter() {
 			public void mousePressed(MouseEvent me) {
 				if(isEnabled) {
-					if (me.isPopupTrigger() || me.getModifiers() ==  4 ) {
+					if (me.isPopupTrigger() || me.getModifiers() ==  InputEvent.BUTTON3_MASK ) {
 						spPopup.show(me.getComponent(), me.getX(), me.getY());
 					} 
 				}

@@ -1,9 +1,11 @@
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -337,7 +339,7 @@ public class ChSorption extends JPanel {
         table.getColumn(columnNames[0]).setPreferredWidth(6);
         table.getColumn(columnNames[1]).setPreferredWidth(3 *
                 table.getColumn(columnNames[1]).getPreferredWidth());
-        table.setSelectionBackground(new Color(248, 248, 215));
+        table.setSelectionBackground(Utils.tableSelectionColor);
 
         table.setPreferredScrollableViewportSize(tableSize);
         table.addMouseListener(new MouseAdapter() {
@@ -356,7 +358,7 @@ public class ChSorption extends JPanel {
                 // The modifier value 4 is the right-button mask with no other key held. Checking
                 // it on press opens the menu on platforms where isPopupTrigger only becomes true
                 // on release.
-                if (me.isPopupTrigger() || me.getModifiers() == 4) {
+                if (me.isPopupTrigger() || me.getModifiers() == InputEvent.BUTTON3_MASK) {
                     // Delete and Edit are only offered for an enabled Kd. A disabled one can only
                     // be toggled. When no valid row is selected, the items keep whatever state
                     // they were last given.
@@ -384,7 +386,7 @@ public class ChSorption extends JPanel {
         sp = new JScrollPane(table);
         sp.addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent me) {
-                if (me.isPopupTrigger() || me.getModifiers() == 4)
+                if (me.isPopupTrigger() || me.getModifiers() == InputEvent.BUTTON3_MASK)
                     spKdPopup.show(me.getComponent(), me.getX(), me.getY());
             }
         });
@@ -437,7 +439,7 @@ public class ChSorption extends JPanel {
         area.setMargin(new Insets(0, 10, 0, 10));
         // row was 1 before the three button rows and is 4 after them, so row - 3 puts the text
         // back at grid row 1 beside the buttons.
-        kdPanel.addFilledComponent(area, row - 3, 4, 2, 3, 2);
+        kdPanel.addFilledComponent(area, row - 3, 4, 2, 3, GridBagConstraints.HORIZONTAL);
 
         add(kdPanel);
 

@@ -66,7 +66,7 @@ public class JChessPatch extends JPanel
 		else intro=intro+"This is usually something like /usr/local/chess (you need root-priviledges for this location)";
 		JTextArea textarea=new JTextArea(intro);
 		textarea.setEditable(false);
-		textarea.setFont(new Font("SansSerif",0,11));
+		textarea.setFont(new Font("SansSerif",Font.PLAIN,11));
 		textarea.setBackground(getBackground());
 		textarea.setLineWrap(true);  	
 		textarea.setWrapStyleWord(true);
