@@ -33,14 +33,14 @@ public class ChBringEditor extends ChEditor
 
     protected JPanel getSelectionPanel()
     {
-        GriddedPanel m_selection = new GriddedPanel();
-        m_selection.setBorder(new EmptyBorder(new Insets(5, 5, 5, 5)));
+        GriddedPanel panel = new GriddedPanel();
+        panel.setBorder(new EmptyBorder(new Insets(5, 5, 5, 5)));
 
         EmptyBorder spacer10 = new EmptyBorder(new Insets(0, 0, 0, 10));
 
-        JLabel _l = new JLabel("Item:");
-        _l.setBorder(spacer10);
-        m_selection.addComponent(_l, 1, 1);
+        JLabel label = new JLabel("Item:");
+        label.setBorder(spacer10);
+        panel.addComponent(label, 1, 1);
 
         name = new JTextField(ChDatabase.sp[ChDatabase.VARIABLES].elementAt(0).toString());
         name.setPreferredSize(mediumField);
@@ -62,23 +62,23 @@ public class ChBringEditor extends ChEditor
                 }
             }
         });
-        m_selection.addFilledComponent(name, 1, 2, 2, 1, GridBagConstraints.HORIZONTAL);
+        panel.addFilledComponent(name, 1, 2, 2, 1, GridBagConstraints.HORIZONTAL);
 
-        _l = new JLabel("Value:");
-        _l.setBorder(spacer10);
-        m_selection.addComponent(_l, 2, 1);
+        label = new JLabel("Value:");
+        label.setBorder(spacer10);
+        panel.addComponent(label, 2, 1);
 
         value = new JTextField("0");
         value.setPreferredSize(shortField);
-        m_selection.addFilledComponent(value, 2, 2);
+        panel.addFilledComponent(value, 2, 2);
 
         // The unit list starts with group 0 until an item is chosen.
         valueUnits = new JComboBox(ChUnits.getUnits(ChUnits.CONC));
         valueUnits.setFont(Utils.unitFont);
         valueUnits.setPreferredSize(shortField);
-        m_selection.addComponent(valueUnits, 2, 3);
+        panel.addComponent(valueUnits, 2, 3);
 
-        return m_selection;
+        return panel;
     }
 
     private void refresh(ChBring b)

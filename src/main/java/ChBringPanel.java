@@ -353,9 +353,9 @@ public class ChBringPanel extends JPanel
         GriddedPanel selP = new GriddedPanel();
         selP.setBorder(new EmptyBorder(new Insets(5, 5, 5, 5)));
         EmptyBorder spacer10 = new EmptyBorder(new Insets(0, 0, 0, 10));
-        JLabel _l = new JLabel("Steps:");
-        _l.setBorder(spacer10);
-        selP.addComponent(_l, 1, 1);
+        JLabel label = new JLabel("Steps:");
+        label.setBorder(spacer10);
+        selP.addComponent(label, 1, 1);
         selP.addComponent(linear, 1, 2);
         selP.addComponent(log, 2, 2);
 

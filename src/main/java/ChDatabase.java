@@ -365,7 +365,7 @@ public class ChDatabase {
      * added before its body is parsed, so it is listed even if parsing stops early.
      */
     private boolean readField(BufferedReader is, int context) {
-	boolean rblo = true;
+	boolean ok = true;
 	String chbuf;
 
 	try {
@@ -414,9 +414,9 @@ public class ChDatabase {
 	    }
 	} catch (IOException e) {
 	    ChText.Oops("Something's wrong: can't read from file\ndatabase");
-	    rblo = false;
+	    ok = false;
 	}
-	return rblo;
+	return ok;
     }
 
     private void updateMoleweights() {
@@ -477,7 +477,7 @@ public class ChDatabase {
     public boolean parse(File database, JProgressBar db_progress) {		// populate sp[*]
 	BufferedReader is;
 	String chbuf;
-	boolean rblo = true;
+	boolean ok = true;
 	int progress = 65;
 
 	try {
@@ -496,24 +496,24 @@ public class ChDatabase {
 		    for (int i = 0; i < 8; i++) {
 			if (cs.equals(sp[i].getName().substring(0,3))) {
 			    if(!readField(is, i))
-				rblo = false;
+				ok = false;
 			    break;
 			}
 		    }
 		    progress = progress + 3;
 		    db_progress.setValue(progress);
-		    if(!rblo)
+		    if(!ok)
 			break;
 		}
 	    }
 	    is.close();
 	} catch (IOException e) {
 	    ChText.Oops("Something's wrong: can't read from file\n" + database);
-	    rblo = false;
+	    ok = false;
 	}
 	// Weights are computed before basis and redox species are merged into the aqueous list, so
 	// each species is updated only once.
-	if (rblo) {
+	if (ok) {
 	    database_read = true;
 	    updateMoleweights();		// get 'real' values for weight
 	    for (Enumeration e = sp[BASIS].elements();e.hasMoreElements();)
@@ -540,7 +540,7 @@ public class ChDatabase {
 		return false;
 	    }
 	}
-	return rblo;
+	return ok;
     }
 
     private static void printVector(SpVector vector) {

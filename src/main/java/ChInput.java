@@ -235,14 +235,14 @@ public class ChInput {
             for (Enumeration e = data.Vbring.elements() ; e.hasMoreElements() && order<=1 ;order++) {
                 b = (ChBring) e.nextElement();
                 for (Enumeration em = v.elements() ; em.hasMoreElements() ;) {
-                    ChSpecies sold = (ChSpecies) em.nextElement();
+                    ChSpecies species = (ChSpecies) em.nextElement();
                     // A matching species takes the bring target value and is moved out of the
                     // species list into its axis slot.
-                    if (b.equals(sold)) {
-                        sold.to = b.to;
-                        if (order==0) data.setAxisVariable(ChData.X_AXIS,sold);
-                        else if (order==1) data.setAxisVariable(ChData.Y_AXIS,sold);
-                        v.removeElement(sold);
+                    if (b.equals(species)) {
+                        species.to = b.to;
+                        if (order==0) data.setAxisVariable(ChData.X_AXIS,species);
+                        else if (order==1) data.setAxisVariable(ChData.Y_AXIS,species);
+                        v.removeElement(species);
                         // The break is required after removeElement, because continuing the same
                         // Vector enumeration after a removal would skip an element.
                         break;
@@ -817,25 +817,25 @@ public class ChInput {
                            else return Boolean.FALSE;
                        } else v.addElement(s);
                   }
-            String sold;
+            String item;
             for (Enumeration e = v.elements() ; e.hasMoreElements() ;) { // "treat" braces
-                sold = (String) e.nextElement();
+                item = (String) e.nextElement();
                 // Items shaped as prefix{X} become labels, so "aq{Ca}" turns into "aqueous
                 // fraction of Ca". "SI" is case-sensitive. Unknown prefixes and items not ending
                 // in "}" are kept as typed.
-                if (sold.endsWith("}")) {
-                    String added = sold.substring(sold.indexOf("{")+1,sold.indexOf("}"));
-                    if (sold.startsWith("SI")) sold = "sat. index of "+added;
-                    else if (sold.startsWith("aq")) sold = "aqueous fraction of "+added;
-                    else if (sold.startsWith("min")) sold = "mineral fraction of "+added;
-                    else if (sold.startsWith("col")) sold = "colloidal fraction of "+added;
-                    else if (sold.startsWith("org")) sold = "organic fraction of "+added;
-                    else if (sold.startsWith("fix")) sold = "fixed fraction of "+added;
-                    else if (sold.startsWith("gas")) sold = "gaseous fraction of "+added;
-                    else if (sold.startsWith("pot")) sold = "surface potential of "+added;
-                    else if (sold.startsWith("ch")) sold = "surface charge of "+added;
+                if (item.endsWith("}")) {
+                    String added = item.substring(item.indexOf("{")+1,item.indexOf("}"));
+                    if (item.startsWith("SI")) item = "sat. index of "+added;
+                    else if (item.startsWith("aq")) item = "aqueous fraction of "+added;
+                    else if (item.startsWith("min")) item = "mineral fraction of "+added;
+                    else if (item.startsWith("col")) item = "colloidal fraction of "+added;
+                    else if (item.startsWith("org")) item = "organic fraction of "+added;
+                    else if (item.startsWith("fix")) item = "fixed fraction of "+added;
+                    else if (item.startsWith("gas")) item = "gaseous fraction of "+added;
+                    else if (item.startsWith("pot")) item = "surface potential of "+added;
+                    else if (item.startsWith("ch")) item = "surface charge of "+added;
                 }
-                data.addSelectItem(new ChSelect(enabled,sold,fraction));
+                data.addSelectItem(new ChSelect(enabled,item,fraction));
             }
             // A select line with no items succeeds and adds nothing.
             return Boolean.TRUE;

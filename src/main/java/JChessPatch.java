@@ -74,13 +74,13 @@ public class JChessPatch extends JPanel
 		add(textarea,BorderLayout.NORTH);
 
 		GriddedPanel inputPanel=new GriddedPanel();
-		JLabel initialsLabel=new JLabel("Installation directory:");		
+		JLabel installDirLabel=new JLabel("Installation directory:");		
 		installDir=new JTextField();		
 		if(isUnix) installDir.setText("/usr/local/chess");
 		else installDir.setText("C:\\JChess");		
 		installDir.setColumns(15);		
-		initialsLabel.setBorder(border);
-		inputPanel.addComponent(initialsLabel,1,1);
+		installDirLabel.setBorder(border);
+		inputPanel.addComponent(installDirLabel,1,1);
 		inputPanel.addComponent(installDir,1,2);
 		add(inputPanel,BorderLayout.CENTER);
 	}
@@ -144,10 +144,10 @@ public class JChessPatch extends JPanel
 	public void apply(Frame parent){
 	    String errorMess="";
 	    boolean ok=true;
-	    String initialsField=installDir.getText();
+	    String installDirPath=installDir.getText();
 	    // An empty field gives paths relative to the working directory.
-	    if (!initialsField.equals("")) initialsField=initialsField+fs;
-	    String bindir=initialsField+"bin"+fs;
+	    if (!installDirPath.equals("")) installDirPath=installDirPath+fs;
+	    String bindir=installDirPath+"bin"+fs;
 	    String execFile=bindir+chessExec;
 	    if((new File(execFile)).exists()){
 			//GATHERING INFORMATION ABOUT CURRENT VERSION
@@ -186,18 +186,18 @@ public class JChessPatch extends JPanel
 		    }else{errorMess="Patch cannot be applied to the current version."; ok=false;}		
 		  }else{errorMess="Patch cannot be applied to the current version."; ok=false;}
 		}catch(Exception ex){errorMess="Unknown error: cannot apply the patch to the current files."; ok=false;}
-	    }else{errorMess="CHESS is not installed in "+initialsField; ok=false;}
+	    }else{errorMess="CHESS is not installed in "+installDirPath; ok=false;}
 
 	    if (ok){
 		try{
 		    // Pieces come from "patches" beside this class. The odd-numbered pieces make the
 		    // executable and the even-numbered ones make the jar, joined in ascending order.
-		    String bindir2=getInstallationPath()+"/patches/";		    //CHESS EXECUTABLE
-		    String[] execFiles={bindir2+"patch.1",bindir2+"patch.3",bindir2+"patch.5"};
+		    String patchDir=getInstallationPath()+"/patches/";		    //CHESS EXECUTABLE
+		    String[] execFiles={patchDir+"patch.1",patchDir+"patch.3",patchDir+"patch.5"};
 		    buildFiles(bindir+chessExec,execFiles);
 		    
 		    //JCHESS PACKAGE
-		    String[] jchessFiles={bindir2+"patch.2",bindir2+"patch.4",bindir2+"patch.6"};
+		    String[] jchessFiles={patchDir+"patch.2",patchDir+"patch.4",patchDir+"patch.6"};
 		    buildFiles(bindir+"JChess.jar",jchessFiles);
 		    JOptionPane.showMessageDialog(frame,"Succes, JCHESS has been updated","Notification",JOptionPane.INFORMATION_MESSAGE);
 		    System.exit(0);
