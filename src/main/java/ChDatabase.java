@@ -442,7 +442,7 @@ public class ChDatabase {
 	    boolean succeded = false;
 	    for (Enumeration e = sp[BASIS].elements();e.hasMoreElements();) {
 		ChSpecies spTmp = (ChSpecies)e.nextElement();
-		if (spTmp.getName().equals((String)point.getX())) {
+		if (spTmp.getName().equals(point.getX())) {
 		    mwc = Float.parseFloat(spTmp.moleweight);
 		    mw += nbSt*mwc;
 		    succeded = true;
@@ -452,7 +452,7 @@ public class ChDatabase {
 	    if(!succeded) 
 		for (Enumeration e = sp[REDOX].elements();e.hasMoreElements();) {
 		    ChSpecies spTmp = (ChSpecies)e.nextElement();
-		    if (spTmp.getName().equals((String)point.getX())) {
+		    if (spTmp.getName().equals(point.getX())) {
 			mwc = Float.parseFloat(spTmp.moleweight);
 			mw += nbSt*mwc;
 			succeded = true;
@@ -460,7 +460,7 @@ public class ChDatabase {
 		    }
 		}
 	    if(!succeded)
-		System.out.println("Oops, error, can't find " + (String)point.getX() + 
+		System.out.println("Oops, error, can't find " + point.getX() + 
 			" to update the moleweight for " + elt.getName());
 	}
 	if(mw == 0) {

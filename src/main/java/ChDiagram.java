@@ -251,7 +251,7 @@ public class ChDiagram extends JPanel {
       // passing -1 to JComboBox.setSelectedIndex clears the selection.
       int index = 0;
       for (Enumeration en = list.elements(); en.hasMoreElements(); index++) {
-         if (item.equals((ChSpecies)en.nextElement()))
+         if (item.equals(en.nextElement()))
             return (index);
       }
       return (-1);

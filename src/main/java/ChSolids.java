@@ -266,10 +266,9 @@ import javax.swing.table.DefaultTableCellRenderer;
     
     	switch (index)
     	{
-    		// Cases 0 and 1 match PRECIP and DISSOL.
-    		case 0: tf_disabled[index].setText(data.vectorToString(data.Vprecip)); 
+    		case PRECIP: tf_disabled[index].setText(data.vectorToString(data.Vprecip)); 
     			break;
-    		case 1: tf_disabled[index].setText(data.vectorToString(data.Vdissol));
+    		case DISSOL: tf_disabled[index].setText(data.vectorToString(data.Vdissol));
     			break;
     	}
     	// An empty list is shown as "all", and the tooltip repeats the text so long lists stay
