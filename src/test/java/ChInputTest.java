@@ -113,9 +113,9 @@ public class ChInputTest {
             "bring Cl[-] to 1e-2",
             "total Na[+] = 1 mmol/l",
             "water-stability-limits = transparent", ""));
-        assertTrue(data.isModel(1));
-        assertEquals("pH", data.getAxisVariable(0).getName());
-        assertEquals("1e-2", data.getAxisVariable(1).to);
+        assertTrue(data.isModel(ChData.DIAGRAM));
+        assertEquals("pH", data.getAxisVariable(ChData.X_AXIS).getName());
+        assertEquals("1e-2", data.getAxisVariable(ChData.Y_AXIS).to);
         assertEquals(1, data.getSpecies().size());
         assertTrue(first, first.contains("bring pH to 10"));
         data.clear();

@@ -135,17 +135,17 @@ public class JChessTest {
         Gui.menu("Models", "Diagrams");
         assertEquals("Data could have been modified, save first?", Gui.answer(JOptionPane.CANCEL_OPTION));
         Gui.settle();
-        assertTrue(JChess.data.isModel(0));
+        assertTrue(JChess.data.isModel(ChData.SPECIATION));
         assertTrue(JChess.data.dataChanged());
         Gui.menu("Models", "Diagrams");
         assertEquals("Data could have been modified, save first?", Gui.answer(JOptionPane.NO_OPTION));
         Gui.settle();
-        assertTrue(JChess.data.isModel(1));
+        assertTrue(JChess.data.isModel(ChData.DIAGRAM));
         assertEquals("Diagram settings", tabs().getTitleAt(0));
         assertEquals(4, tabs().getTabCount());
         Gui.menu("Models", "Speciation");
         Gui.settle();
-        assertTrue(JChess.data.isModel(0));
+        assertTrue(JChess.data.isModel(ChData.SPECIATION));
         assertEquals(8, tabs().getTabCount());
         assertEquals("Piper", tabs().getTitleAt(6));
         // the switch's message stays its ten seconds, not the timer's first five
